@@ -1,0 +1,13 @@
+package com.valdetra.crmbase.repository;
+
+import com.valdetra.crmbase.entity.ProductOfferCatalogEntity;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Exposes only the inherited JpaRepository operations, keyed by a Long id.
+ */
+@Repository
+public interface ProductOfferCatalogRepository extends JpaRepository<ProductOfferCatalogEntity, Long> {
+}

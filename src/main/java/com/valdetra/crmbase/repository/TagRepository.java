@@ -1,0 +1,13 @@
+package com.valdetra.crmbase.repository;
+
+import com.valdetra.crmbase.entity.TagEntity;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Only the inherited JpaRepository CRUD methods, keyed by Long id.
+ */
+@Repository
+public interface TagRepository extends JpaRepository<TagEntity, Long> {
+}
