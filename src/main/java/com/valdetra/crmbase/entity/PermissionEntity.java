@@ -10,7 +10,6 @@ import jakarta.persistence.GeneratedValue;
 import jakarta.persistence.GenerationType;
 import jakarta.persistence.Id;
 import jakarta.persistence.JoinColumn;
-import jakarta.persistence.JoinTable;
 import jakarta.persistence.ManyToMany;
 import jakarta.persistence.ManyToOne;
 import jakarta.persistence.OneToMany;
@@ -66,19 +65,10 @@ public class PermissionEntity extends BaseEntity {
     @JoinColumn(name = "entity_metadata_id")
     private EntityMetadataEntity entityMetadata;
 
-    // Fields that this permission grants access to
-    @ManyToMany(fetch = FetchType.LAZY)
-    @JoinTable(
-            schema = "APPSAN_CRM",
-            name = "tbl_permission_field",
-            joinColumns = @JoinColumn(name = "permission_id"),
-            inverseJoinColumns = @JoinColumn(name = "field_metadata_id")
-    )
-    private Set<EntityFieldMetadataEntity> fields = new HashSet<>();
-
     /**
-     * Because of orphanRemoval, dropping a PermissionFieldEntity from this set deletes its row,
-     * not just the link.
+     * The field rules of this permission, the only mapping of tbl_permission_field (one row per
+     * field, with field_id and type). Because of orphanRemoval, dropping a PermissionFieldEntity
+     * from this set deletes its row, not just the link.
      */
     @OneToMany(cascade = CascadeType.ALL, mappedBy = "permission", orphanRemoval = true)
     private Set<PermissionFieldEntity> permissionFields = new HashSet<>();
@@ -205,12 +195,11 @@ public class PermissionEntity extends BaseEntity {
         this.entityMetadata = entityMetadata;
     }
 
+    // The fields named by permissionFields, as a new set; changing it changes nothing stored
     public Set<EntityFieldMetadataEntity> getFields() {
+        Set<EntityFieldMetadataEntity> fields = new HashSet<>();
+        this.permissionFields.forEach(pf -> fields.add(pf.getField()));
         return fields;
-    }
-
-    public void setFields(Set<EntityFieldMetadataEntity> fields) {
-        this.fields = fields;
     }
 
     public Set<PermissionFieldEntity> getPermissionFields() {
@@ -238,15 +227,17 @@ public class PermissionEntity extends BaseEntity {
 
     // Helper methods
     public void addField(EntityFieldMetadataEntity field, String type) {
-        // Keeps fields and permissionFields in step. The Set prevents a duplicate field, but every
-        // call builds a new PermissionFieldEntity.
-        this.fields.add(field);
-        PermissionFieldEntity permissionField = new PermissionFieldEntity(this, field, type);
-        this.permissionFields.add(permissionField);
+        // One row per field: a field added again keeps its row and takes the new type.
+        for (PermissionFieldEntity permissionField : this.permissionFields) {
+            if (permissionField.getField().equals(field)) {
+                permissionField.setType(type);
+                return;
+            }
+        }
+        this.permissionFields.add(new PermissionFieldEntity(this, field, type));
     }
 
     public void removeField(EntityFieldMetadataEntity field) {
-        this.fields.remove(field);
         // Matching permission fields are removed and then deleted through orphanRemoval. A
         // permission field with a null field throws NullPointerException here.
         this.permissionFields.removeIf(pf -> pf.getField().equals(field));
