@@ -65,9 +65,8 @@ public class OrganizationService {
             organizationEntity.setExistTo(organization.getExistTo());
             organizationEntity.setPartyEntity(partyEntity);
 
-            // The latest name row is chosen by highest id across the whole name table, not through
-            // this organization.
-            OrganizationNameEntity lastOrganizationNameEntity = organizationNameRepository.findTopByOrderByIdDesc();
+            // The latest name row is this organization's name row with the highest id.
+            OrganizationNameEntity lastOrganizationNameEntity = organizationNameRepository.findFirstByOrganizationEntityIdOrderByIdDesc(organization.getId());
 
             OrganizationNameEntity organizationNameEntity = new OrganizationNameEntity();
 
@@ -168,9 +167,9 @@ public class OrganizationService {
         organization.setExistTo(partyEntity.getOrganizationEntity().getExistTo());
         organization.setExistFrom(partyEntity.getOrganizationEntity().getExistFrom());
 
-        // Name and trading name come from the name row with the highest id, queried on each call.
-        // getAll therefore issues one such query per organization.
-        OrganizationNameEntity lastOrganizationNameEntity = organizationNameRepository.findTopByOrderByIdDesc();
+        // Name and trading name come from this organization's name row with the highest id,
+        // queried on each call. getAll therefore issues one such query per organization.
+        OrganizationNameEntity lastOrganizationNameEntity = organizationNameRepository.findFirstByOrganizationEntityIdOrderByIdDesc(partyEntity.getId());
         organization.setTradingName(lastOrganizationNameEntity.getTradingName());
         organization.setName(lastOrganizationNameEntity.getName());
 
