@@ -244,8 +244,8 @@ public class PartyRoleSpecCharacteristicService {
 		partyRoleSpecCharacteristicValueEntity.setValue_to(partyRoleSpecCharacteristicValue.getValue_to());
 
 		// getOne returns a lazy reference without querying, so an unknown unit id is not detected
-		// here, only when the reference is first used or flushed.
-		partyRoleSpecCharacteristicValueEntity.setUnitOfMeasureEntity(unitOfMeasureRepository.getOne(partyRoleSpecCharacteristicValue.getUnitOfMeasureId()));
+		// here, only when the reference is first used or flushed. A unit id of 0 means no unit.
+		partyRoleSpecCharacteristicValueEntity.setUnitOfMeasureEntity(partyRoleSpecCharacteristicValue.getUnitOfMeasureId() == 0 ? null : unitOfMeasureRepository.getOne(partyRoleSpecCharacteristicValue.getUnitOfMeasureId()));
 
 		return partyRoleSpecCharacteristicValueEntity;
 	}

@@ -158,6 +158,7 @@ public class PartyRoleSpecCharacteristicValueService {
 
         partyRoleSpecCharacteristicValue.setId(partyRoleSpecCharacteristicValueEntity.getId());
 
+        partyRoleSpecCharacteristicValue.setDefaultValue(partyRoleSpecCharacteristicValueEntity.getDefault());
         partyRoleSpecCharacteristicValue.setRange_interval(partyRoleSpecCharacteristicValueEntity.getRange_interval());
         partyRoleSpecCharacteristicValue.setValidFrom(partyRoleSpecCharacteristicValueEntity.getValidFrom());
         partyRoleSpecCharacteristicValue.setValidTo(partyRoleSpecCharacteristicValueEntity.getValidTo());

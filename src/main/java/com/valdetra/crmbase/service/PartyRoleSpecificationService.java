@@ -73,7 +73,7 @@ public class PartyRoleSpecificationService {
                 throw new BaselineException("0100314", "The given partyRoleSpecification does not exist. Can't update it");
             }
 
-            partyRoleSpecificationRepository.save(convertToPartyRoleTypeEntity(partyRoleSpecification));
+            partyRoleSpecificationRepository.save(partyRoleSpecificationEntityOptional.get().setTitle(partyRoleSpecification.getTitle()));
 
         } catch (BaselineException e){
             // Rethrown unchanged so the not-found code is not replaced by the generic 0110315.
