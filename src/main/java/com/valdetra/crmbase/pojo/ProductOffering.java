@@ -16,8 +16,8 @@ import java.util.Optional;
 
 /**
  * A product offering. status is the id of its offer status. The id is a primitive long, so a new
- * offering reads as 0. Catalogs and channels are filled when an offering is read; they carry the
- * link's type and the channel's id and name.
+ * offering reads as 0. ProductOfferingService fills catalogs and channels when it reads an
+ * offering; a catalog carries the link's type, a channel only its id and name.
  */
 public class ProductOffering {
 
