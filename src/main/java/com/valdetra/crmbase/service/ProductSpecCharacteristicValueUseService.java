@@ -65,6 +65,7 @@ public class ProductSpecCharacteristicValueUseService {
      * The catch at the end also catches the not-found exceptions thrown here, so callers always
      * get code 0110378, with 0100379 or 0100380 as its cause.
      */
+    @Transactional
     public void removeByCharUseIdAndCharValueId(long characteristicUseId,long characteristicValueId ) throws BaselineException {
         try {
             Optional<ProductSpecCharacteristicUseEntity> productSpecCharacteristicUseOptional =

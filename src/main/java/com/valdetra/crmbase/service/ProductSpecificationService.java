@@ -440,6 +440,7 @@ public class ProductSpecificationService {
     /**
      * Same as the three-argument form, with uses missing from charUses being deleted.
      */
+    @Transactional
     public void saveCharacteristics(long productSpecId, List<SpecificationCharUseModel> charUses) throws BaselineException {
         saveCharacteristics(productSpecId, charUses, true);
     }
