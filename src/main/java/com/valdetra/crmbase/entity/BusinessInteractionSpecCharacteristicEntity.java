@@ -85,9 +85,9 @@ public class BusinessInteractionSpecCharacteristicEntity {
 
     /**
      * Starts empty so the add helper works on a new instance; cascade ALL saves and removes these
-     * values together with the characteristic.
+     * values together with the characteristic, and a value dropped from the list is deleted.
      */
-    @OneToMany(cascade = CascadeType.ALL , mappedBy = "businessInteractionSpecCharacteristicEntity")
+    @OneToMany(cascade = CascadeType.ALL , mappedBy = "businessInteractionSpecCharacteristicEntity", orphanRemoval = true)
     private List<BusinessInteractionSpecCharacteristicValueEntity> businessInteractionSpecCharacteristicValueEntities = new ArrayList<>();
 
     /**

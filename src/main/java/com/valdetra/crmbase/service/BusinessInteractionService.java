@@ -242,8 +242,8 @@ public class BusinessInteractionService {
     }
 
     /**
-     * The ids placed in partyRoleIds are those of the PartyInteractionRoleEntity links, not of
-     * PartyRoleEntity.
+     * partyRoleIds holds the ids of the party roles behind the PartyInteractionRoleEntity links,
+     * the same ids that add and update read.
      */
     private BusinessInteraction convertEntityToDTO(BusinessInteractionEntity businessInteractionEntity) {
         BusinessInteraction businessInteraction = new BusinessInteraction();
@@ -252,7 +252,7 @@ public class BusinessInteractionService {
         businessInteraction.setDescription(businessInteractionEntity.getDescription());
         businessInteraction.setDate(businessInteractionEntity.getDate());
         businessInteraction.setBusinessInteractionSpecificationId(businessInteractionEntity.getBusinessInteractionSpecificationEntity().getId());
-        businessInteraction.setPartyRoleIds(businessInteractionEntity.getPartyInteractionRoleEntities().stream().map(PartyInteractionRoleEntity::getId).collect(Collectors.toList()));
+        businessInteraction.setPartyRoleIds(businessInteractionEntity.getPartyInteractionRoleEntities().stream().map(p -> p.getPartyRoleEntity().getId()).collect(Collectors.toList()));
         return businessInteraction;
     }
 
