@@ -110,7 +110,7 @@ public class ProductOfferCatalogService {
 
             Optional<ProductCatalogEntity> productCatalogEntityOptional = productCatalogRepository.findById(newProductOfferCatalogId);
             if(!productCatalogEntityOptional.isPresent()){
-                throw new BaselineException("0100069", "The given productCatalog does not exist. Can't add NewProductOfferCatalogIds and update productOfferCatalog.");
+                throw new BaselineException("0100069", "The given productOfferCatalog does not exist. Can't add NewProductOfferCatalogIds and update productOfferCatalog.");
             }
             ProductCatalogEntity productCatalogEntity = productCatalogEntityOptional.get();
 

@@ -155,7 +155,7 @@ public class ProductOfferChannelService {
         } catch (BaselineException e) {
             throw e;
         } catch (Exception e) {
-            throw new BaselineException("0110060", "Something is wrong. Can't remove productOfferChannels by ProductOfferId.", e);
+            throw new BaselineException("0110060", "Something is wrong. Can't remove productOfferChannels by yProductOfferId.", e);
         }
     }
 

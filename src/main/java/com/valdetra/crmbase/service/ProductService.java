@@ -187,7 +187,7 @@ public class ProductService {
             );
             return productPaginatedGenericList;
         } catch (Exception e) {
-            throw new BaselineException("0110263", "Something is wrong. Can't get all products by SubscriberId.", e);
+            throw new BaselineException("0110263", "Something is wrong. Can't get all products by StatusId.", e);
         }
     }
 
