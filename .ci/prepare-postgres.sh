@@ -11,7 +11,7 @@ for i in $(seq 1 30); do pg_isready -q -h localhost && break; sleep 1; done
 psql_su() { su postgres -c "psql -v ON_ERROR_STOP=1 -qAt $*"; }
 [ "$(psql_su "-c \"SELECT 1 FROM pg_roles WHERE rolname='crmbase'\"")" = 1 ] \
     || psql_su "-c \"CREATE ROLE crmbase LOGIN PASSWORD 'crmbase'\""
-for db in crmbase "$@"; do
+for db in crmbase crmbase_test; do
     [ "$(psql_su "-c \"SELECT 1 FROM pg_database WHERE datname='$db'\"")" = 1 ] \
         || psql_su "-c \"CREATE DATABASE $db OWNER crmbase\""
 done
