@@ -116,12 +116,7 @@ public class ProductOfferingBundledEntity {
      * not added again.
      */
     public void addProductOfferingTermEntity(ProductOfferingTermEntity productOfferingTermEntity) {
-        if (!this.productOfferingTermEntities.contains(productOfferingTermEntity)) {
-            this.productOfferingTermEntities.add(productOfferingTermEntity);
-        }
-        if (!productOfferingTermEntity.getProductOfferingBundledEntities().contains(this)) {
-            productOfferingTermEntity.getProductOfferingBundledEntities().add(this);
-        }
+        productOfferingTermEntity.addProductOfferingBundledEntity(this);
     }
 
     public Long getId() {

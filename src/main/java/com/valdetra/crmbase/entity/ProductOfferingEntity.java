@@ -117,21 +117,15 @@ public class ProductOfferingEntity {
 
     /**
      * The back reference is set first because ProductOfferCatalogEntity owns the product_offer_id
-     * column. A list set to null is replaced by a new one.
+     * column.
      */
     public void addProductOfferCatalogEntity(ProductOfferCatalogEntity productOfferCatalogEntity) {
         productOfferCatalogEntity.setProductOfferingEntity(this);
-        if (this.productOfferCatalogEntities == null) {
-            this.productOfferCatalogEntities = new ArrayList<>();
-        }
         this.productOfferCatalogEntities.add(productOfferCatalogEntity);
     }
 
     public void addProductOfferChannelEntity(ProductOfferChannelEntity productOfferChannelEntity) {
         productOfferChannelEntity.setProductOfferingEntity(this);
-        if (this.productOfferChannelEntities == null) {
-            this.productOfferChannelEntities = new ArrayList<>();
-        }
         this.productOfferChannelEntities.add(productOfferChannelEntity);
     }
 
@@ -141,14 +135,8 @@ public class ProductOfferingEntity {
      * skipped.
      */
     public void addProductOfferingTermEntity(ProductOfferingTermEntity productOfferingTermEntity) {
-        if (productOfferingTermEntity == null) {
-            return;
-        }
-        if (!this.productOfferingTermEntities.contains(productOfferingTermEntity)) {
-            this.productOfferingTermEntities.add(productOfferingTermEntity);
-        }
-        if (!productOfferingTermEntity.getProductOfferingEntities().contains(this)) {
-            productOfferingTermEntity.getProductOfferingEntities().add(this);
+        if (productOfferingTermEntity != null) {
+            productOfferingTermEntity.addProductOfferingEntity(this);
         }
     }
 

@@ -43,6 +43,10 @@ public class Party {
         return type;
     }
 
+    public boolean getActive() {
+        return active;
+    }
+
     public Individual getIndividual() {
         return individual;
     }

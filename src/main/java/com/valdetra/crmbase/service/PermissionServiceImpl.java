@@ -64,8 +64,7 @@ public class PermissionServiceImpl implements PermissionService {
     @Transactional(readOnly = true)
     public List<Permission> getAllPermissions() {
         return permissionRepository.findAll().stream()
-                .map(p -> p.getEntityMetadata() == null ? p.toPermission(null, null)
-                        : p.toPermission(p.getEntityMetadata().getEntityName(), p.getEntityMetadata().getDisplayName()))
+                .map(p -> p.toPermission(p.getEntityMetadata().getEntityName(), p.getEntityMetadata().getDisplayName()))
                 .toList();
     }
 
