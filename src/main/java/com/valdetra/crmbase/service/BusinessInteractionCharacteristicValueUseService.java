@@ -60,7 +60,7 @@ public class BusinessInteractionCharacteristicValueUseService {
      * Only validFrom, validTo, value and the characteristic value link can change. The business
      * interaction and characteristic use links keep what add set.
      */
-    @Transactional
+    @Transactional(rollbackFor = BaselineException.class)
     public void update(BusinessInteractionCharacteristicValueUse businessInteractionCharacteristicValueUse) throws BaselineException {
         try{
             Optional<BusinessInteractionCharacteristicValueUseEntity> businessInteractionCharacteristicValueUseEntity = businessInteractionCharacteristicValueUseRepository.findById(businessInteractionCharacteristicValueUse.getId());

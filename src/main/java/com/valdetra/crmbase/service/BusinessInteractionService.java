@@ -60,7 +60,7 @@ public class BusinessInteractionService {
     @Autowired
     private BusinessInteractionCharacteristicValueUseRepository businessInteractionCharacteristicValueUseRepository;
 
-    @Transactional
+    @Transactional(rollbackFor = BaselineException.class)
     public long add(BusinessInteraction businessInteraction) throws BaselineException {
         try {
             Optional<BusinessInteractionSpecificationEntity> businessInteractionSpecificationEntityOptional = businessInteractionSpecificationRepository.findById(businessInteraction.getBusinessInteractionSpecificationId());
@@ -91,7 +91,7 @@ public class BusinessInteractionService {
      * Links one interaction to each listed party role through a PartyInteractionRoleEntity per
      * (party role, specification) pair, and returns the links touched. Every id must resolve to a
      * party role, otherwise 0100235 is thrown. Links saved for earlier ids in the same call are
-     * already passed to save when that happens.
+     * then rolled back by add(BusinessInteraction) and update(BusinessInteraction).
      */
     private Set<PartyInteractionRoleEntity> addPartyInteractionRoles(List<Long> partyRoleIds, BusinessInteractionEntity businessInteractionEntity) throws BaselineException {
         Set<PartyInteractionRoleEntity> globalPartyInteractionRoleEntities = new HashSet<>();
@@ -128,7 +128,7 @@ public class BusinessInteractionService {
     }
 
 
-    @Transactional
+    @Transactional(rollbackFor = BaselineException.class)
     public void update(BusinessInteraction businessInteraction) throws BaselineException {
         try {
             Optional<BusinessInteractionEntity> businessInteractionEntityOptional = businessInteractionRepository.findById(businessInteraction.getId());

@@ -67,7 +67,7 @@ public class BusinessInteractionSpecCharacteristicService {
         }
     }
 
-    @Transactional
+    @Transactional(rollbackFor = BaselineException.class)
     public void update(BusinessInteractionSpecCharacteristic businessInteractionSpecCharacteristic) throws BaselineException {
         try {
             Optional<BusinessInteractionSpecCharacteristicEntity> businessInteractionSpecCharacteristicEntity = businessInteractionSpecCharacteristicRepository.findById(businessInteractionSpecCharacteristic.getId());

@@ -72,7 +72,7 @@ public class BusinessInteractionSpecificationService {
     }
 
 
-    @Transactional
+    @Transactional(rollbackFor = BaselineException.class)
     public void update(BusinessInteractionSpecification businessInteractionSpecification) throws BaselineException {
         try {
             Optional<BusinessInteractionSpecificationEntity> businessInteractionSpecificationEntityOptional = businessInteractionSpecificationRepository.findById(businessInteractionSpecification.getId());
@@ -185,7 +185,7 @@ public class BusinessInteractionSpecificationService {
      * exists, so that its types and characteristic uses match the given lists. Both lists must not
      * be null.
      */
-    @Transactional
+    @Transactional(rollbackFor = BaselineException.class)
     public void checkOrUpdateBusinessInteractionSpecification(String businessInteractionSpecName, List<Long> businessInteractionSpecTypeIds, List<SpecificationCharUseModel> charUses) throws BaselineException {
         // check exist specification in database
         try {

@@ -131,7 +131,7 @@ public class PartyIdentificationService {
     /**
      * deleteById rejects a null id, which is reported as 0110291 like any other failure.
      */
-    @Transactional
+    @Transactional(rollbackFor = BaselineException.class)
     public void remove(Long id) throws BaselineException {
         try {
             partyIdentificationRepository.deleteById(id);

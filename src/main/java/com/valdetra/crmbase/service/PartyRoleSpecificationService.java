@@ -173,7 +173,7 @@ public class PartyRoleSpecificationService {
      * are deleted, so an empty list removes all of them. An unknown characteristic or value id
      * aborts with 0100418, 0100419 or 0100420.
      */
-    @Transactional
+    @Transactional(rollbackFor = BaselineException.class)
     public void checkOrUpdatePartyRoleSpecification(String title,
                                                     List<SpecificationCharUseModel> charUses) throws BaselineException {
         try {

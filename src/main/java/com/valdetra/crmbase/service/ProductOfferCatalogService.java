@@ -40,7 +40,7 @@ public class ProductOfferCatalogService {
      * with its old validity and type. A new link to 3 takes the request's validFrom, validTo and
      * type.
      */
-    @Transactional
+    @Transactional(rollbackFor = BaselineException.class)
     public void update(ProductOfferCatalog productOfferCatalog) throws BaselineException {
 
             List<Long> newProductOfferCatalogIds;

@@ -40,7 +40,7 @@ public class ProductOfferChannelService {
      * its old validity. A new link to 6 takes the request's validFrom and validTo. Channel links
      * carry no type.
      */
-    @Transactional
+    @Transactional(rollbackFor = BaselineException.class)
     public void update(ProductOfferChannel productOfferChannel) throws BaselineException {
 
             List<Long> newProductOfferChannelIds;

@@ -51,7 +51,7 @@ public class ProductOfferingService {
      * BaselineException catch, a missing status, party role or specification from convertToEntity
      * surfaces as 0110303, with the specific exception as its cause.
      */
-    @Transactional
+    @Transactional(rollbackFor = BaselineException.class)
     public long add(ProductOffering productOffering) throws BaselineException {
 
         try {
@@ -69,7 +69,7 @@ public class ProductOfferingService {
      * Overwrites every mapped field of an existing offering. The id must already exist, or 0100304
      * is thrown.
      */
-    @Transactional
+    @Transactional(rollbackFor = BaselineException.class)
     public void update(ProductOffering productOffering) throws BaselineException {
 
         try {

@@ -113,7 +113,7 @@ public class ProductSpecificationService {
      * Lifecycle status is not changed here; that goes through
      * changeProductSpecificationLifecycleStatus.
      */
-    @Transactional
+    @Transactional(rollbackFor = BaselineException.class)
     public void update(ProductSpecification productSpecification) throws BaselineException {
 
         try {
@@ -440,7 +440,7 @@ public class ProductSpecificationService {
     /**
      * Same as the three-argument form, with uses missing from charUses being deleted.
      */
-    @Transactional
+    @Transactional(rollbackFor = BaselineException.class)
     public void saveCharacteristics(long productSpecId, List<SpecificationCharUseModel> charUses) throws BaselineException {
         saveCharacteristics(productSpecId, charUses, true);
     }
@@ -449,7 +449,7 @@ public class ProductSpecificationService {
      * Creates, updates and optionally deletes the characteristic uses of one specification, keyed
      * by use name.
      */
-    @Transactional
+    @Transactional(rollbackFor = BaselineException.class)
     public void saveCharacteristics(long productSpecId, List<SpecificationCharUseModel> charUses, boolean deleteMissingCharUses) throws BaselineException {
         Optional<ProductSpecificationEntity> productSpecificationEntityOptional = productSpecificationRepository.findById(productSpecId);
         if (!productSpecificationEntityOptional.isPresent()) {

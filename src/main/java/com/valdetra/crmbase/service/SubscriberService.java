@@ -30,7 +30,7 @@ public class SubscriberService {
     @Autowired
     private ProductService productService;
 
-    @Transactional
+    @Transactional(rollbackFor = BaselineException.class)
     public long add(Subscriber subscriber) throws BaselineException {
         try {
             SubscriberEntity subscriberEntity = new SubscriberEntity();
@@ -47,7 +47,7 @@ public class SubscriberService {
     }
 
     //update name, title and partyRole of this subscriber
-    @Transactional
+    @Transactional(rollbackFor = BaselineException.class)
     public void update(Subscriber subscriber) throws BaselineException {
         try {
             Optional<SubscriberEntity> subscriberEntityOptional = subscriberRepository.findById(subscriber.getId());
