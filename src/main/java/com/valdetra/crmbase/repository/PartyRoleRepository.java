@@ -14,8 +14,8 @@ import org.springframework.stereotype.Repository;
  * Role and permission checks run as native SQL over the role specification tables. Roles match by
  * title text, so renaming a title changes every result. Results are Sets, so a party with several
  * matching roles appears once. The permission query counts a party when it holds an approved
- * permission through a role or through direct assignment, and the UNION already removes overlap
- * between the two paths.
+ * permission, valid now, through a role or through direct assignment, and the UNION already
+ * removes overlap between the two paths.
  */
 @Repository
 public interface PartyRoleRepository extends JpaRepository<PartyRoleEntity, Long> {
@@ -42,12 +42,14 @@ public interface PartyRoleRepository extends JpaRepository<PartyRoleEntity, Long
             "JOIN appsan_crm.tbl_permission p ON prs.permission_id = p.id " +
             "JOIN appsan_crm.tbl_entity_metadata em ON p.entity_metadata_id = em.id " +
             "WHERE em.entity_name = :entityName AND p.action = :action AND p.scope = :scope AND p.is_approved = true " +
+            "AND (p.valid_from IS NULL OR p.valid_from <= LOCALTIMESTAMP) AND (p.valid_to IS NULL OR p.valid_to >= LOCALTIMESTAMP) " +
             "UNION " +
             "SELECT DISTINCT pp.party_id " +
             "FROM appsan_crm.tbl_permission_party pp " +
             "JOIN appsan_crm.tbl_permission p ON pp.permission_id = p.id " +
             "JOIN appsan_crm.tbl_entity_metadata em ON p.entity_metadata_id = em.id " +
-            "WHERE em.entity_name = :entityName AND p.action = :action AND p.scope = :scope AND p.is_approved = true",
+            "WHERE em.entity_name = :entityName AND p.action = :action AND p.scope = :scope AND p.is_approved = true " +
+            "AND (p.valid_from IS NULL OR p.valid_from <= LOCALTIMESTAMP) AND (p.valid_to IS NULL OR p.valid_to >= LOCALTIMESTAMP)",
             nativeQuery = true)
     Set<Long> findPartiesWithPermission(@Param("entityName") String entityName,
                                           @Param("action") String action,

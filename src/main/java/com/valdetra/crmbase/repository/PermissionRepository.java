@@ -189,7 +189,8 @@ public interface PermissionRepository extends JpaRepository<PermissionEntity, Lo
             @Param("permissionIds") List<Long> permissionIds);
 
     /**
-     * Find accessible fields by party, entity name, and action
+     * Find accessible fields by party, entity name, and action; none when the party holds no valid
+     * permission for them
      */
     @Query(value = "WITH party_permissions AS ( " +
             "  SELECT DISTINCT p.id " +
@@ -210,6 +211,7 @@ public interface PermissionRepository extends JpaRepository<PermissionEntity, Lo
             "LEFT JOIN appsan_crm.tbl_permission_field pf ON efm.id = pf.field_id " +
             "AND pf.permission_id IN (SELECT id FROM party_permissions) " +
             "WHERE em.entity_name = :entityName " +
+            "AND EXISTS (SELECT 1 FROM party_permissions) " +
             "AND (pf.type IS NULL OR pf.type != 'EXCLUDE')",
             nativeQuery = true)
     Set<String> findAccessibleFieldsByPartyAndEntityAndAction(

@@ -5,6 +5,7 @@ import com.valdetra.crmbase.entity.ProductSpecCharacteristicValueUseEntity;
 import java.util.List;
 
 import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.Modifying;
 import org.springframework.data.jpa.repository.Query;
 import org.springframework.data.repository.query.Param;
 import org.springframework.stereotype.Repository;
@@ -20,8 +21,10 @@ public interface ProductSpecCharacteristicValueUseRepository extends JpaReposito
 
     /**
      * Native SQL removes the link rows for the pair directly. Entity callbacks and cascades do not
-     * run, and loaded entities are not updated.
+     * run, and loaded entities are not updated. As a modifying query it must run inside a
+     * surrounding transaction.
      */
+    @Modifying
     @Query(nativeQuery = true, value = """
             DELETE FROM APPSAN_CRM.tbl_product_spec_char_value_use ch WHERE  ch.product_spec_char_use_id=:productSpecCharacteristicUseEntityId AND ch.product_spec_char_value_id=:productSpecCharacteristicValueEntityId""")
     void delete(@Param("productSpecCharacteristicUseEntityId") Long productSpecCharacteristicUseId,

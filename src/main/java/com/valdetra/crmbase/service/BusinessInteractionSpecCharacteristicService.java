@@ -352,9 +352,13 @@ public class BusinessInteractionSpecCharacteristicService {
             businessInteractionSpecCharacteristicEntity.setDescription(description);
             isChanged = true;
         }
-        // The value type is compared and looked up by name, not by id.
+        // The value type is compared and looked up by name, not by id. An unknown name stops the
+        // sync.
         if (businessInteractionSpecCharacteristicEntity.getValueTypeEntity() == null || !businessInteractionSpecCharacteristicEntity.getValueTypeEntity().getName().equals(valueType)) {
             ValueTypeEntity  valueTypeEntity=valueTypeRepository.findFirstByName(valueType);
+            if (valueTypeEntity == null) {
+                throw new IllegalArgumentException("The given valueType does not exist: " + valueType);
+            }
             businessInteractionSpecCharacteristicEntity.setValueTypeEntity(valueTypeEntity);
             isChanged = true;
         }
@@ -376,14 +380,15 @@ public class BusinessInteractionSpecCharacteristicService {
         }
         for (SpecificationCharValueModel value : values) {
 
-            // Only strings with no stored entry get a new value entity, with validFrom set to now.
-            // Existing entries are left as they are.
+            // Only strings with no stored or already added entry get a new value entity, with
+            // validFrom set to now. Existing entries are left as they are.
             if (!businessInteractionSpecCharacteristicValueEntityMap.containsKey(value.getValue())) {
                 BusinessInteractionSpecCharacteristicValueEntity businessInteractionSpecCharacteristicValueEntity = new BusinessInteractionSpecCharacteristicValueEntity();
                 businessInteractionSpecCharacteristicValueEntity.setValue(value.getValue());
                 businessInteractionSpecCharacteristicValueEntity.setValidFrom(new Date());
                 businessInteractionSpecCharacteristicValueEntity.setBusinessInteractionSpecCharacteristicEntity(businessInteractionSpecCharacteristicEntity);
                 businessInteractionSpecCharacteristicEntity.getBusinessInteractionSpecCharacteristicValueEntities().add(businessInteractionSpecCharacteristicValueEntity);
+                businessInteractionSpecCharacteristicValueEntityMap.put(value.getValue(), businessInteractionSpecCharacteristicValueEntity);
                 isChanged = true;
             }
         }

@@ -205,9 +205,10 @@ public class BusinessInteractionSpecCharacteristicValueUseService {
         productSpecCharacteristicValueUse.setValidTo(productSpecCharacteristicValueUseEntity.getValidTo());
         productSpecCharacteristicValueUse.setValidFrom(productSpecCharacteristicValueUseEntity.getValidFrom());
         productSpecCharacteristicValueUse.setValueFrom(productSpecCharacteristicValueUseEntity.getValue_from());
-        // This link is read without a null check. Entities built by convertToEntity always have
-        // it, so uses added through this service meet that rule.
+        // These links are read without a null check. Entities built by convertToEntity always
+        // have them, so uses added through this service meet that rule.
         productSpecCharacteristicValueUse.setBusinessInteractionCharacteristicUseId(productSpecCharacteristicValueUseEntity.getBusinessInteractionSpecCharacteristicUseEntity().getId());
+        productSpecCharacteristicValueUse.setBusinessInteractionCharacteristicValueId(productSpecCharacteristicValueUseEntity.getBusinessInteractionSpecCharacteristicValueEntity().getId());
         productSpecCharacteristicValueUse.setValueTo(productSpecCharacteristicValueUseEntity.getValue_to());
         productSpecCharacteristicValueUse.setDefault(productSpecCharacteristicValueUseEntity.getDefault());
         return productSpecCharacteristicValueUse;

@@ -66,6 +66,8 @@ public class BusinessInteractionSpecificationService {
             }
             // Returns the saved name, not the generated id.
             return businessInteractionSpecificationRepository.save(businessInteractionSpecificationEntity).getName();
+        } catch (BaselineException e) {
+            throw e;
         } catch (Exception e) {
             throw new BaselineException("0110165", "Something is wrong. Can't add businessInteractionSpecification.", e);
         }

@@ -73,18 +73,15 @@ public class NewCommentService {
         try {
 
             // Check if there is already a root comment for the same productSpecificationId and partyRoleId
-            if (comment.getParentCommentId() == null) {
-                // Only comments without a parent id are limited to one per productSpecificationId
-                // and partyRoleId. Optional.ofNullable covers the repository returning null when
-                // there is none.
-                Optional<CommentEntity> existingRootComment = Optional.ofNullable(commentRepository.findRootCommentByProductSpecificationIdAndPartyRoleId(productSpecificationId, partyRoleId));
-                if (existingRootComment.isPresent()) {
-                    throw new BaselineException("0110211", "Only one root comment per product specification and party role is allowed.");
-                }
+            // Every comment saved here is a root, so the limit holds whatever parent id the DTO
+            // carries. Optional.ofNullable covers the repository returning null when there is none.
+            Optional<CommentEntity> existingRootComment = Optional.ofNullable(commentRepository.findRootCommentByProductSpecificationIdAndPartyRoleId(productSpecificationId, partyRoleId));
+            if (existingRootComment.isPresent()) {
+                throw new BaselineException("0110211", "Only one root comment per product specification and party role is allowed.");
             }
 
-            // The parent id from the DTO is used only for the check above. The entity is saved
-            // without a parent and always starts as NEW.
+            // The parent id from the DTO is not used. The entity is saved without a parent and
+            // always starts as NEW.
             CommentEntity commentEntity = new CommentEntity();
             commentEntity.setContent(comment.getText());
             // Each now() call is separate, so date, updateTime and creationTime can differ
@@ -142,15 +139,15 @@ public class NewCommentService {
 
             CommentEntity existingComment = existingCommentOptional.get();
 
-            // Ownership and status are checked against the root of the thread, not against the
-            // edited comment.
+            // Ownership is checked against both the root of the thread and the edited comment.
             CommentEntity rootComment = getRootComment(comment.getId());
-            // When true, the root must belong to partyRoleId and the edit goes back to NEW. When
-            // false, no ownership check is made and both the root and the edited comment become
-            // APPROVED.
+            // When true, the root and the edited comment must both belong to partyRoleId and the
+            // edit goes back to NEW. When false, no ownership check is made and both the root and
+            // the edited comment become APPROVED.
             if (checkPartyRoleId) {
                 // Ensure that users can only update their own comments
-                if (!rootComment.getPartyRole().getId().equals(partyRoleId)) {
+                if (!rootComment.getPartyRole().getId().equals(partyRoleId)
+                        || !existingComment.getPartyRole().getId().equals(partyRoleId)) {
                     throw new BaselineException("0110211", "You can only update your own comments");
                 }
                 existingComment.setStatus(CommentStatus.NEW);

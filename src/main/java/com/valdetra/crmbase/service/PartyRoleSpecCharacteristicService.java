@@ -323,11 +323,13 @@ public class PartyRoleSpecCharacteristicService {
 			isChanged = true;
 		}
 
-		// findFirstByName yields null when no value type has that name. That leaves the value type
-		// empty, and this branch fires again on the next call.
+		// findFirstByName yields null when no value type has that name, and the sync stops there.
 		if (partyRoleSpecCharacteristicEntity.getValueTypeEntity() == null
 			|| !partyRoleSpecCharacteristicEntity.getValueTypeEntity().getName().equals(valueType)) {
 			ValueTypeEntity valueTypeEntity = valueTypeRepository.findFirstByName(valueType);
+			if (valueTypeEntity == null) {
+				throw new IllegalArgumentException("The given valueType does not exist: " + valueType);
+			}
 			partyRoleSpecCharacteristicEntity.setValueTypeEntity(valueTypeEntity);
 			isChanged = true;
 		}
@@ -355,8 +357,8 @@ public class PartyRoleSpecCharacteristicService {
 			partyRoleSpecCharacteristicRepository.save(partyRoleSpecCharacteristicEntity);
 		}
 
-		// The map holds the values from before the deletions and is not updated in this loop, so a
-		// string repeated in values adds one new entity per repeat.
+		// The map holds the values from before the deletions, and each value added here joins it,
+		// so a string repeated in values adds one entity.
 		for (SpecificationCharValueModel value : values) {
 			if (!partyRoleSpecCharacteristicValueEntityMap.containsKey(value.getValue())) {
 				PartyRoleSpecCharacteristicValueEntity partyRoleSpecCharacteristicValueEntity = new PartyRoleSpecCharacteristicValueEntity();
@@ -367,6 +369,7 @@ public class PartyRoleSpecCharacteristicService {
 				partyRoleSpecCharacteristicValueEntity.setPartyRoleSpecCharacteristicEntity(partyRoleSpecCharacteristicEntity);
 				partyRoleSpecCharacteristicEntity.getPartyRoleSpecCharacteristicValueEntities()
 					.add(partyRoleSpecCharacteristicValueEntity);
+				partyRoleSpecCharacteristicValueEntityMap.put(value.getValue(), partyRoleSpecCharacteristicValueEntity);
 				isChanged = true;
 			}
 		}

@@ -165,6 +165,11 @@ public class PartyRoleSpecCharacteristicValueService {
         partyRoleSpecCharacteristicValue.setValue(partyRoleSpecCharacteristicValueEntity.getValue());
         partyRoleSpecCharacteristicValue.setValue_from(partyRoleSpecCharacteristicValueEntity.getValue_from());
         partyRoleSpecCharacteristicValue.setValue_to(partyRoleSpecCharacteristicValueEntity.getValue_to());
+        // When no unit is linked, the unit id is left unset on the result.
+        if (partyRoleSpecCharacteristicValueEntity.getUnitOfMeasureEntity() != null) {
+            partyRoleSpecCharacteristicValue.setUnitOfMeasureId(partyRoleSpecCharacteristicValueEntity.getUnitOfMeasureEntity().getId());
+        }
+        partyRoleSpecCharacteristicValue.setPartyRoleSpecCharacteristicId(partyRoleSpecCharacteristicValueEntity.getPartyRoleSpecCharacteristicEntity().getId());
 
         return partyRoleSpecCharacteristicValue;
     }

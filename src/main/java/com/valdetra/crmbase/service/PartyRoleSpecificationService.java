@@ -54,7 +54,7 @@ public class PartyRoleSpecificationService {
 
             return partyRoleSpecificationEntity.getId();
         } catch (Exception e) {
-            throw new BaselineException("0110313", "Something is wrong. Can't add partyRoleSpecification.");
+            throw new BaselineException("0110313", "Something is wrong. Can't add partyRoleSpecification.", e);
         }
     }
 

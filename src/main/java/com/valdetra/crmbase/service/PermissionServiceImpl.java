@@ -147,13 +147,7 @@ public class PermissionServiceImpl implements PermissionService {
      */
     @Override
     public Set<String> getAccessibleFields(Long partyId, String entityName, String action) {
-        LocalDateTime now = LocalDateTime.now();
-        boolean permitted = permissionRepository.findAllValidPermissionsForParty(partyId, now).stream()
-                .anyMatch(p -> entityName.equals(p.getEntityName()) && action.equals(p.getAction()));
-        if (!permitted) {
-            return Set.of();
-        }
-        return permissionRepository.findAccessibleFieldsByPartyAndEntityAndAction(partyId, entityName, action, now);
+        return permissionRepository.findAccessibleFieldsByPartyAndEntityAndAction(partyId, entityName, action, LocalDateTime.now());
     }
 
     /**

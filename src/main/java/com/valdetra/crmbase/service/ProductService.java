@@ -363,12 +363,12 @@ public class ProductService {
         }
 
 
-        // The offering and specification checks test only for a nonzero id, not for a row that was
-        // found, so a nonzero id with no matching row still passes.
-        if (product.getProductOfferId() != 0) {
+        // The offering and specification checks pass only for a row that was found, so an id with
+        // no matching row counts as not given.
+        if (productOfferingEntityOptional.isPresent()) {
             productOfferingIsGiven = true;
         }
-        if (product.getProductSpecificationId() != 0) {
+        if (productSpecificationEntityOptional.isPresent()) {
             productSpecificationIsGiven = true;
         }
         // These checks run after the fields above are already copied, so productEntity is partly

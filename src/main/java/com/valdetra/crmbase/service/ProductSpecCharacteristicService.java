@@ -280,9 +280,12 @@ public class ProductSpecCharacteristicService {
             isChanged = true;
         }
         // The value type is looked up by name only when none is set or its name differs from the
-        // requested one.
+        // requested one. An unknown name stops the sync.
         if (productSpecCharacteristicEntity.getValueTypeEntity() == null || !productSpecCharacteristicEntity.getValueTypeEntity().getName().equals(valueType)) {
             ValueTypeEntity valueTypeEntity = valueTypeRepository.findFirstByName(valueType);
+            if (valueTypeEntity == null) {
+                throw new IllegalArgumentException("The given valueType does not exist: " + valueType);
+            }
             productSpecCharacteristicEntity.setValueTypeEntity(valueTypeEntity);
             isChanged = true;
         }
@@ -300,8 +303,8 @@ public class ProductSpecCharacteristicService {
             // The removals are saved before any new values are appended.
             productSpecCharacteristicRepository.save(productSpecCharacteristicEntity);
         }
-        // Only value texts that were not stored before are added. Existing entries keep their id
-        // and validFrom.
+        // Only value texts that were not stored or added before are added. Existing entries keep
+        // their id and validFrom.
         for (SpecificationCharValueModel value : values) {
             if (!productSpecCharacteristicValueEntityMap.containsKey(value.getValue())) {
                 ProductSpecCharacteristicValueEntity productSpecCharacteristicValueEntity = new ProductSpecCharacteristicValueEntity();
@@ -309,6 +312,7 @@ public class ProductSpecCharacteristicService {
                 productSpecCharacteristicValueEntity.setValidFrom(new Date());
                 productSpecCharacteristicValueEntity.setProductSpecCharacteristicEntity(productSpecCharacteristicEntity);
                 productSpecCharacteristicEntity.getProductSpecCharacteristicValueEntities().add(productSpecCharacteristicValueEntity);
+                productSpecCharacteristicValueEntityMap.put(value.getValue(), productSpecCharacteristicValueEntity);
                 isChanged = true;
             }
         }

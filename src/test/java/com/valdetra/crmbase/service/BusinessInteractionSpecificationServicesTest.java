@@ -121,8 +121,10 @@ class BusinessInteractionSpecificationServicesTest {
         // checkOrUpdate creates the characteristic, then keeps "b", adds "c" and deletes "a".
         long checked = characteristic("ck", "a", "b");
         charService.checkOrUpdateBusinessInteractionCharacteristic("ck-" + sfx, "ck", "vt-" + sfx,
-                List.of(new SpecificationCharValueModel().setValue("b"), new SpecificationCharValueModel().setValue("c")));
+                List.of(new SpecificationCharValueModel().setValue("b"), new SpecificationCharValueModel().setValue("c"), new SpecificationCharValueModel().setValue("c")));
         assertEquals(List.of("b", "c"), valueTexts(checked));
+        assertThrows(IllegalArgumentException.class, () -> charService.checkOrUpdateBusinessInteractionCharacteristic("nv-" + sfx, "nv", "none-" + sfx, List.of()));
+        assertNull(charService.getByName("nv-" + sfx));
     }
 
     @Test
@@ -145,6 +147,7 @@ class BusinessInteractionSpecificationServicesTest {
         long vu = valueUseService.add(valueUse("q1", values.get(1)).setBusinessInteractionCharacteristicUseId(use));
         valueUseService.update(valueUseService.getById(vu).setValue("q2").setDefault(true));
         assertEquals("q2", valueUseService.get(use, values.get(1)).getValue());
+        assertEquals(values.get(1), valueUseService.getById(vu).getBusinessInteractionCharacteristicValueId());
         assertTrue(valueUseService.getById(vu).isDefault());
         assertEquals(List.of(vu), valueUseService.getAllByCharacteristicValue(values.get(1)).stream().map(BusinessInteractionSpecCharacteristicValueUse::getId).toList());
         assertEquals(1, valueUseService.getAllByCharacteristicValueAndValue(values.get(0), "p1").size());

@@ -348,6 +348,8 @@ class OfferingAndProductServiceTest {
         assertTrue(e.getMessage().startsWith("Product Offering or Product Specification is needed"));
         e = assertThrows(BaselineException.class, () -> productService.add(product(-1L, 0).setProductSpecificationId(spec())));
         assertTrue(e.getMessage().startsWith("partyRoleId is required"));
+        e = assertThrows(BaselineException.class, () -> productService.add(product(role, 0).setProductOfferId(-1).setProductSpecificationId(-1)));
+        assertTrue(e.getMessage().startsWith("Product Offering or Product Specification is needed"));
         assertTrue(productService.getAllByPartyRoleId(role).isEmpty());
     }
 

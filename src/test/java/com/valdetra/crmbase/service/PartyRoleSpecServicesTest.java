@@ -121,6 +121,9 @@ class PartyRoleSpecServicesTest {
         assertEquals(List.of("Bronze2", "Gold", "Silver"), values(charService.get(c)));
         PartyRoleSpecCharacteristicValue stored = valueService.getAll().stream().filter(v -> v.getId() == bronze).findFirst().orElseThrow();
         assertEquals(Boolean.TRUE, stored.getDefaultValue());
+        assertEquals(c, stored.getPartyRoleSpecCharacteristicId());
+        long silver = valueId(c, "Silver");
+        assertEquals(unit, valueService.getAll().stream().filter(v -> v.getId() == silver).findFirst().orElseThrow().getUnitOfMeasureId());
         valueService.remove(bronze);
         assertEquals(List.of("Gold", "Silver"), values(charService.get(c)));
 
@@ -140,13 +143,15 @@ class PartyRoleSpecServicesTest {
         long a = valueId(created.getId(), "a");
         long b = valueId(created.getId(), "b");
 
-        charService.checkOrUpdatePartyRoleSpecCharacteristic(name, "second", "vt-" + sfx, models("b", "c"));
+        charService.checkOrUpdatePartyRoleSpecCharacteristic(name, "second", "vt-" + sfx, models("b", "c", "c"));
         PartyRoleSpecCharacteristic changed = charService.getByName(name);
         assertEquals(created.getId(), changed.getId());
         assertEquals("second", changed.getDescription());
         assertEquals(List.of("b", "c"), values(changed));
         assertEquals(b, valueId(changed.getId(), "b"));
         assertFalse(valueService.getAll().stream().anyMatch(v -> v.getId() == a), "dropped value left in the database");
+        assertThrows(IllegalArgumentException.class, () -> charService.checkOrUpdatePartyRoleSpecCharacteristic("none-" + name, "d", "none-" + sfx, models("a")));
+        assertNull(charService.getByName("none-" + name));
     }
 
     @Test

@@ -150,7 +150,9 @@ class PermissionServiceImplTest {
             assertFalse(permissionService.hasPermission(byRole, customer, action, "ALL"), action);
             assertEquals(Set.of(), permissionService.getAccessibleFields(direct, customer, action), action);
             assertEquals(Set.of(), permissionService.getAccessibleEntities(byRole, action, "ALL"), action);
+            assertEquals(Set.of(), partyRoleRepository.findPartiesWithPermission(customer, action, "ALL"), action);
         }
+        assertEquals(Set.of(direct, byRole), partyRoleRepository.findPartiesWithPermission(customer, "READ", "ALL"));
         assertTrue(permissionService.hasPermission(byRole, customer, "READ", "ALL"));
         assertFalse(permissionService.hasPermission(direct, customer, "READ", "OWN"));
         assertEquals(Set.of(valid), ids(permissionService.getPartyPermissions(direct)));

@@ -15,6 +15,7 @@ import com.valdetra.crmbase.pojo.ProductSpecCharacteristicValueUse;
 import com.valdetra.crmbase.pojo.ProductSpecification;
 import com.valdetra.crmbase.pojo.ProductSpecificationCharValue;
 import com.valdetra.crmbase.pojo.SpecificationCharValueModel;
+import com.valdetra.crmbase.repository.ProductSpecCharacteristicValueUseRepository;
 import com.valdetra.crmbase.repository.UnitOfMeasureRepository;
 import com.valdetra.crmbase.repository.ValueTypeRepository;
 import java.util.Date;
@@ -26,6 +27,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /** J20, J21: product spec characteristics with their values, and characteristic uses with their value uses. */
 @SpringBootTest
@@ -38,6 +40,8 @@ class ProductSpecCharacteristicServicesTest {
     @Autowired private ProductSpecificationService specService;
     @Autowired private ValueTypeRepository valueTypeRepository;
     @Autowired private UnitOfMeasureRepository unitOfMeasureRepository;
+    @Autowired private ProductSpecCharacteristicValueUseRepository valueUseRepository;
+    @Autowired private TransactionTemplate transactionTemplate;
 
     private final String sfx = UUID.randomUUID().toString().substring(0, 8);
 
@@ -71,9 +75,10 @@ class ProductSpecCharacteristicServicesTest {
     void j20CheckOrUpdateLeavesExactlyTheRequestedValues() throws Exception {
         valueTypeRepository.save(new ValueTypeEntity().setName("vt2-" + sfx));
         String name = "chk-" + sfx;
-        charService.checkOrUpdateProductSpecCharacteristic(name, "d", "vt2-" + sfx, models("a", "b", "c"));
+        charService.checkOrUpdateProductSpecCharacteristic(name, "d", "vt2-" + sfx, models("a", "b", "c", "a"));
         ProductSpecCharacteristic first = charService.getByName(name);
         assertEquals(Set.of("a", "b", "c"), values(first));
+        assertEquals(3, first.getProductSpecCharacteristicValues().size());
         assertEquals("vt2-" + sfx, first.getValueType().getName());
 
         charService.checkOrUpdateProductSpecCharacteristic(name, "d2", "vt2-" + sfx, models("b", "d"));
@@ -83,6 +88,8 @@ class ProductSpecCharacteristicServicesTest {
         assertEquals(valueId(first, "b"), valueId(second, "b"));  // kept values keep their rows
         charService.remove(second.getId());
         assertThrows(BaselineException.class, () -> charService.get(second.getId()));
+        assertThrows(IllegalArgumentException.class, () -> charService.checkOrUpdateProductSpecCharacteristic(name, "d", "none-" + sfx, models("a")));
+        assertNull(charService.getByName(name));
     }
 
     @Test
@@ -130,6 +137,9 @@ class ProductSpecCharacteristicServicesTest {
         valueUseService.removeByCharUseIdAndCharValueId(u2, v2);
         assertThrows(BaselineException.class, () -> valueUseService.get(u2, v2));
         assertTrue(useService.get(u2).getProductSpecCharacteristicValueUses().isEmpty());
+        valueUseService.add(valueUse(v2, "e").setProductCharacteristicUseId(u2));
+        transactionTemplate.executeWithoutResult(status -> valueUseRepository.delete(u2, v2));
+        assertThrows(BaselineException.class, () -> valueUseService.get(u2, v2));
 
         valueUseService.remove(useService.get(u1).getProductSpecCharacteristicValueUses().get(0).getId());
         assertTrue(useService.get(u1).getProductSpecCharacteristicValueUses().isEmpty());

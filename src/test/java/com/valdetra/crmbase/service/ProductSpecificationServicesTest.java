@@ -219,10 +219,15 @@ class ProductSpecificationServicesTest {
         long c1 = commentService.addComment(comment("first", 5), r1, spec).getId();
 
         assertThrows(BaselineException.class, () -> commentService.addComment(comment("again", 1), r1, spec));
+        assertThrows(BaselineException.class, () -> commentService.addComment(comment("again", 1).setParentCommentId(c1), r1, spec));
         // Not yet approved, and then not the replier's own thread.
         assertThrows(BaselineException.class, () -> commentService.replyToComment(comment("re", 0), r1, spec, c1, true));
         commentService.approveComment(c1);
         assertThrows(BaselineException.class, () -> commentService.replyToComment(comment("re", 0), r2, spec, c1, true));
+        // The thread's owner may not rewrite a reply that another party wrote in it.
+        long other = commentService.replyToComment(comment("note", 3), r2, spec, c1, false).getId();
+        assertThrows(BaselineException.class, () -> commentService.updateComment(comment("mine now", 1).setId(other), r1, true));
+        assertEquals("note", commentService.findCommentById(other).getText());
         BaselineException e = assertThrows(BaselineException.class, () -> commentService.addComment(comment("x", 1), r1, -1L));
         assertEquals("ProductSpecification not found", e.getMessage());
         assertNull(commentService.getUserComment(spec, r2));
