@@ -9,7 +9,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J1: the context starts as AppsanPanelApplication starts it, with every repository, against the local
+ * The context starts as AppsanPanelApplication starts it, with every repository, against the local
  * PostgreSQL, and Hibernate lays out schema APPSAN_CRM.
  */
 @SpringBootTest

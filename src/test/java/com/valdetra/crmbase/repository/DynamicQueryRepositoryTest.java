@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
-/** J2: caller-built native SQL, as given, with bound values and with paging. */
+/** Caller-built native SQL, as given, with bound values and with paging. */
 @SpringBootTest
 class DynamicQueryRepositoryTest {
 

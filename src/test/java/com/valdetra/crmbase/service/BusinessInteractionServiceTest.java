@@ -33,7 +33,7 @@ import org.junit.jupiter.api.function.Executable;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
-/** J38-J39: business interactions of party roles with their characteristic values. */
+/** Business interactions of party roles with their characteristic values. */
 @SpringBootTest
 class BusinessInteractionServiceTest {
 
@@ -73,7 +73,7 @@ class BusinessInteractionServiceTest {
     }
 
     @Test
-    void j38InteractionsAddUpdateFindValueMapAndRemove() throws Exception {
+    void interactionsAddUpdateFindValueMapAndRemove() throws Exception {
         // r3 is linked first, so the link ids cannot line up with the party role ids.
         long id3 = service.add(spec, List.of(new BusinessInteractionValues("color", "y")), List.of(r3));
         long id1 = service.add(spec, List.of(new BusinessInteractionValues("color", "x", values.get("blue"), null),
@@ -118,7 +118,7 @@ class BusinessInteractionServiceTest {
     }
 
     @Test
-    void j39InteractionValueUsesAddUpdateGetAndRemove() throws Exception {
+    void interactionValueUsesAddUpdateGetAndRemove() throws Exception {
         long bi = service.add(spec, List.of(new BusinessInteractionValues("color", "a")), List.of(r1));
         long other = service.add(spec, List.of(), List.of(r2));
         long vu = valueUseService.add(new BusinessInteractionCharacteristicValueUse().setValue("b").setValidFrom(new Date())

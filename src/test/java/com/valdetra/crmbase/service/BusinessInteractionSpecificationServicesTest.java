@@ -26,7 +26,7 @@ import org.junit.jupiter.api.function.Executable;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
-/** J34-J37: business interaction specification types, specifications, characteristics and their uses. */
+/** Business interaction specification types, specifications, characteristics and their uses. */
 @SpringBootTest
 class BusinessInteractionSpecificationServicesTest {
 
@@ -41,7 +41,7 @@ class BusinessInteractionSpecificationServicesTest {
     private final String sfx = UUID.randomUUID().toString().substring(0, 8);
 
     @Test
-    void j34TypesAddUpdateGetCheckOrUpdateRemove() throws Exception {
+    void typesAddUpdateGetCheckOrUpdateRemove() throws Exception {
         long a = typeService.add(new BusinessInteractionSpecificationType().setType("a-" + sfx).setDescription("A"));
         long b = typeService.add(new BusinessInteractionSpecificationType().setType("b-" + sfx).setDescription("B"));
         typeService.update(new BusinessInteractionSpecificationType().setId(b).setType("b2-" + sfx).setDescription("B2"));
@@ -61,7 +61,7 @@ class BusinessInteractionSpecificationServicesTest {
     }
 
     @Test
-    void j35SpecificationsAddUpdateGetAndCheckOrUpdate() throws Exception {
+    void specificationsAddUpdateGetAndCheckOrUpdate() throws Exception {
         long t1 = type("t1"), t2 = type("t2"), t3 = type("t3");
         String name = "spec-" + sfx;
         assertEquals(name, specService.add(new BusinessInteractionSpecification().setName(name).setDescription("d")
@@ -94,7 +94,7 @@ class BusinessInteractionSpecificationServicesTest {
     }
 
     @Test
-    void j36CharacteristicsWithValuesAndCheckOrUpdate() throws Exception {
+    void characteristicsWithValuesAndCheckOrUpdate() throws Exception {
         long t1 = type("t1"), t2 = type("t2");
         long vt = valueTypeRepository.save(new ValueTypeEntity().setName("vt-" + sfx)).getId();
         long id = charService.add(new BusinessInteractionSpecCharacteristic().setName("ch-" + sfx).setValidFrom(new Date())
@@ -128,7 +128,7 @@ class BusinessInteractionSpecificationServicesTest {
     }
 
     @Test
-    void j37CharacteristicUsesAndValueUses() throws Exception {
+    void characteristicUsesAndValueUses() throws Exception {
         long ch = characteristic("u", "p", "q");
         List<Long> values = valueIds(ch);
         specService.add(new BusinessInteractionSpecification().setName("us-" + sfx));

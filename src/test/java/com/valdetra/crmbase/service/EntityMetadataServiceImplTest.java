@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
-/** J40: basic entity metadata by name and for all entities. */
+/** Basic entity metadata by name and for all entities. */
 @SpringBootTest
 class EntityMetadataServiceImplTest {
 

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
-/** J3: individuals, with their names kept as history. */
+/** Individuals, with their names kept as history. */
 @SpringBootTest
 class IndividualServiceTest {
 

@@ -45,7 +45,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J24-J33 and J13: catalogs, channels, offerings with their links, bundles, terms, tags, offer and product
+ * Catalogs, channels, offerings with their links, bundles, terms, tags, offer and product
  * statuses, products with their channels and characteristic values, subscribers.
  */
 @SpringBootTest

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
-/** J4: organizations; each keeps its own name history. */
+/** Organizations; each keeps its own name history. */
 @SpringBootTest
 class OrganizationServiceTest {
 

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
-/** J7 and J8: identification types and the identifications of parties. */
+/** Identification types and the identifications of parties. */
 @SpringBootTest
 class PartyIdentificationServiceTest {
 

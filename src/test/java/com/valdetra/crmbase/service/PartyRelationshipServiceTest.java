@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
-/** J6: typed, directed links between parties. */
+/** Typed, directed links between parties. */
 @SpringBootTest
 class PartyRelationshipServiceTest {
 

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.function.Executable;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
-/** J9-J12: party roles and the phones, emails and addresses they share. */
+/** Party roles and the phones, emails and addresses they share. */
 @SpringBootTest
 class PartyRoleContactServicesTest {
 

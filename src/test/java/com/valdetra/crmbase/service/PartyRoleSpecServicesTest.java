@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
-/** J14-J17: party role specifications, their characteristics, characteristic uses and role values. */
+/** Party role specifications, their characteristics, characteristic uses and role values. */
 @SpringBootTest
 class PartyRoleSpecServicesTest {
 
@@ -53,7 +53,7 @@ class PartyRoleSpecServicesTest {
     private final String sfx = UUID.randomUUID().toString().substring(0, 8);
 
     @Test
-    void j14SpecificationsAreAddedUpdatedReadAndRemoved() throws Exception {
+    void specificationsAreAddedUpdatedReadAndRemoved() throws Exception {
         int before = specService.getAll().size();
         long a = specService.add(new PartyRoleSpecification().setTitle("a-" + sfx));
         long b = specService.add(new PartyRoleSpecification().setTitle("b-" + sfx));
@@ -69,7 +69,7 @@ class PartyRoleSpecServicesTest {
     }
 
     @Test
-    void j14CheckOrUpdateCreatesASpecificationWithUsesAndThenChangesThem() throws Exception {
+    void checkOrUpdateCreatesASpecificationWithUsesAndThenChangesThem() throws Exception {
         long c1 = addCharacteristic("c1-" + sfx, "x", "y");
         long c2 = addCharacteristic("c2-" + sfx, "z");
         long y = valueId(c1, "y");
@@ -94,7 +94,7 @@ class PartyRoleSpecServicesTest {
     }
 
     @Test
-    void j15CharacteristicsAndTheirValuesAreAddedUpdatedReadAndRemoved() throws Exception {
+    void characteristicsAndTheirValuesAreAddedUpdatedReadAndRemoved() throws Exception {
         long unit = unitOfMeasureRepository.save(new UnitOfMeasureEntity().setName("kg-" + sfx)).getId();
         PartyRoleSpecCharacteristic in = characteristic("level-" + sfx, "Gold", "Silver");
         in.getPartyRoleSpecCharacteristicValues().get(1).setUnitOfMeasureId(unit);
@@ -134,7 +134,7 @@ class PartyRoleSpecServicesTest {
     }
 
     @Test
-    void j15CheckOrUpdateCreatesACharacteristicAndReplacesItsValues() throws Exception {
+    void checkOrUpdateCreatesACharacteristicAndReplacesItsValues() throws Exception {
         valueTypeRepository.save(new ValueTypeEntity().setName("vt-" + sfx));
         String name = "sync-" + sfx;
         charService.checkOrUpdatePartyRoleSpecCharacteristic(name, "first", "vt-" + sfx, models("a", "b"));
@@ -155,7 +155,7 @@ class PartyRoleSpecServicesTest {
     }
 
     @Test
-    void j16CharacteristicUsesAndTheirValueUsesAreAddedUpdatedReadAndRemoved() throws Exception {
+    void characteristicUsesAndTheirValueUsesAreAddedUpdatedReadAndRemoved() throws Exception {
         long spec = specService.add(new PartyRoleSpecification().setTitle("s-" + sfx));
         long c = addCharacteristic("c-" + sfx, "x", "y");
         long x = valueId(c, "x");
@@ -187,7 +187,7 @@ class PartyRoleSpecServicesTest {
     }
 
     @Test
-    void j17ValuesHeldByPartyRolesAreAddedUpdatedReadAndRemoved() throws Exception {
+    void valuesHeldByPartyRolesAreAddedUpdatedReadAndRemoved() throws Exception {
         long spec = specService.add(new PartyRoleSpecification().setTitle("r-" + sfx));
         long c = addCharacteristic("c-" + sfx, "x", "y");
         long x = valueId(c, "x");

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
-/** J5: parties looked up by id and by ids. */
+/** Parties looked up by id and by ids. */
 @SpringBootTest
 class PartyServiceTest {
 

@@ -28,7 +28,7 @@ import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageImpl;
 import org.springframework.data.domain.PageRequest;
 
-/** J42: permission checks applied to a Criteria query and to result pages, for a party with and one without the permission. */
+/** Permission checks applied to a Criteria query and to result pages, for a party with and one without the permission. */
 @SpringBootTest
 class PermissionQueryServiceImplTest {
 

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
-/** J41: permissions created, narrowed to fields, granted to parties and role specifications, checked and cached. */
+/** Permissions created, narrowed to fields, granted to parties and role specifications, checked and cached. */
 @SpringBootTest
 class PermissionServiceImplTest {
 

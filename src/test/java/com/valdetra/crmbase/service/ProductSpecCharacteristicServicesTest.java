@@ -29,7 +29,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.transaction.support.TransactionTemplate;
 
-/** J20, J21: product spec characteristics with their values, and characteristic uses with their value uses. */
+/** Product spec characteristics with their values, and characteristic uses with their value uses. */
 @SpringBootTest
 class ProductSpecCharacteristicServicesTest {
 
@@ -46,7 +46,7 @@ class ProductSpecCharacteristicServicesTest {
     private final String sfx = UUID.randomUUID().toString().substring(0, 8);
 
     @Test
-    void j20CharacteristicsAndValuesAreAddedUpdatedAndRead() throws Exception {
+    void characteristicsAndValuesAreAddedUpdatedAndRead() throws Exception {
         int before = charService.getAll().size();
         long unit = unitOfMeasureRepository.save(new UnitOfMeasureEntity().setName("cm-" + sfx)).getId();
         long a = characteristic("a", value("x").setUnitOfMeasureId(unit), value("y"));
@@ -72,7 +72,7 @@ class ProductSpecCharacteristicServicesTest {
     }
 
     @Test
-    void j20CheckOrUpdateLeavesExactlyTheRequestedValues() throws Exception {
+    void checkOrUpdateLeavesExactlyTheRequestedValues() throws Exception {
         valueTypeRepository.save(new ValueTypeEntity().setName("vt2-" + sfx));
         String name = "chk-" + sfx;
         charService.checkOrUpdateProductSpecCharacteristic(name, "d", "vt2-" + sfx, models("a", "b", "c", "a"));
@@ -93,7 +93,7 @@ class ProductSpecCharacteristicServicesTest {
     }
 
     @Test
-    void j20CharValueMapsAreCreatedUpdatedAndRead() throws Exception {
+    void charValueMapsAreCreatedUpdatedAndRead() throws Exception {
         long spec = spec("m");
         long a = characteristic("ma", value("x"), value("y"));
         long b = characteristic("mb", value("z"));
@@ -112,7 +112,7 @@ class ProductSpecCharacteristicServicesTest {
     }
 
     @Test
-    void j21UsesAndValueUsesAreAddedUpdatedReadAndRemoved() throws Exception {
+    void usesAndValueUsesAreAddedUpdatedReadAndRemoved() throws Exception {
         long s1 = spec("u1"), s2 = spec("u2"), s3 = spec("u3");
         long c = characteristic("uc", value("v1"), value("v2"));
         long v1 = valueId(charService.get(c), "v1"), v2 = valueId(charService.get(c), "v2");

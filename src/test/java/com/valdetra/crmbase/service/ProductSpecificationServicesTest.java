@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
-/** J18, J19, J22, J23: product specification types, specifications, their versions and their comments. */
+/** Product specification types, specifications, their versions and their comments. */
 @SpringBootTest
 class ProductSpecificationServicesTest {
 
@@ -55,7 +55,7 @@ class ProductSpecificationServicesTest {
     private final String sfx = UUID.randomUUID().toString().substring(0, 8);
 
     @Test
-    void j18TypesAreAddedUpdatedReadAndRemoved() throws Exception {
+    void typesAreAddedUpdatedReadAndRemoved() throws Exception {
         int before = typeService.getAll().size();
         long a = typeService.add(new ProductSpecificationType().setType("a-" + sfx).setDescription("A"));
         long b = typeService.add(new ProductSpecificationType().setType("b-" + sfx));
@@ -71,7 +71,7 @@ class ProductSpecificationServicesTest {
     }
 
     @Test
-    void j19SpecificationsAreAddedUpdatedAndFound() throws Exception {
+    void specificationsAreAddedUpdatedAndFound() throws Exception {
         long t1 = type("t1"), t2 = type("t2");
         long role = partyRole();
         long a = specService.add(spec("a", "pa").setProductSpecificationTypeIds(List.of(t1, t2, t1)).setPartyRoleId(role));
@@ -113,7 +113,7 @@ class ProductSpecificationServicesTest {
     }
 
     @Test
-    void j19SaveCharacteristicsCreatesUpdatesAndDeletesUsesByName() throws Exception {
+    void saveCharacteristicsCreatesUpdatesAndDeletesUsesByName() throws Exception {
         long spec = specService.add(spec("s", "ps").setProductSpecificationTypeIds(List.of()));
         long c1 = characteristic("c1", "x", "y");
         long c2 = characteristic("c2", "z");
@@ -145,7 +145,7 @@ class ProductSpecificationServicesTest {
     }
 
     @Test
-    void j19AddWithAnUnknownTypeSavesNothing() throws Exception {
+    void addWithAnUnknownTypeSavesNothing() throws Exception {
         long t = type("t");
         BaselineException e = assertThrows(BaselineException.class,
                 () -> specService.add(spec("bad", "pbad").setProductSpecificationTypeIds(List.of(t, -1L))));
@@ -154,7 +154,7 @@ class ProductSpecificationServicesTest {
     }
 
     @Test
-    void j22VersionsAreAddedUpdatedAndFound() throws Exception {
+    void versionsAreAddedUpdatedAndFound() throws Exception {
         long spec = specService.add(spec("v", "pv").setProductSpecificationTypeIds(List.of()));
         long oss = new Random().nextLong(1, Long.MAX_VALUE);
         long v1 = versionService.add(version(spec, 1, 9, oss));
@@ -180,7 +180,7 @@ class ProductSpecificationServicesTest {
     }
 
     @Test
-    void j23CommentsAreAddedRepliedApprovedRejectedAndRead() throws Exception {
+    void commentsAreAddedRepliedApprovedRejectedAndRead() throws Exception {
         long spec = specService.add(new ProductSpecification().setName("c-" + sfx).setProductNumber("pc-" + sfx)
                 .setValidFrom(new Date()).setProductSpecificationTypeIds(List.of()));
         long r1 = partyRole(), r2 = partyRole();
@@ -213,7 +213,7 @@ class ProductSpecificationServicesTest {
     }
 
     @Test
-    void j23RefusesASecondRootAForeignThreadAndAMissingSpecification() throws Exception {
+    void refusesASecondRootAForeignThreadAndAMissingSpecification() throws Exception {
         long spec = specService.add(new ProductSpecification().setName("e-" + sfx).setValidFrom(new Date()).setProductSpecificationTypeIds(List.of()));
         long r1 = partyRole(), r2 = partyRole();
         long c1 = commentService.addComment(comment("first", 5), r1, spec).getId();
