@@ -63,7 +63,7 @@ public class PartyRoleEntity {
 
     /**
      * With CascadeType.ALL, persisting or removing a role also persists or removes its products.
-     * The product_id column on each product is written from ProductEntity.partyRoleEntity, not
+     * The party_role_id column on each product is written from ProductEntity.partyRoleEntity, not
      * from this list.
      */
     @OneToMany(cascade = CascadeType.ALL, mappedBy = "partyRoleEntity", fetch = FetchType.LAZY)

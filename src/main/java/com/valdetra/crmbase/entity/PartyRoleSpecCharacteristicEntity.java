@@ -63,8 +63,8 @@ public class PartyRoleSpecCharacteristicEntity {
     private Date validTo;
 
     /**
-     * Eager by default and optional: checkOrUpdate stores null when no value type has the given
-     * name.
+     * Eager by default and optional. checkOrUpdate refuses a value type name that has no row
+     * instead of storing null.
      */
     @ManyToOne
     @JoinColumn(name = "value_type_id")

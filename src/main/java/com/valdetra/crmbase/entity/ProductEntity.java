@@ -47,7 +47,7 @@ public class ProductEntity {
     private ProductOfferingEntity productOfferingEntity;
 
     /**
-     * Owning side of PartyRoleEntity.productEntities, so the product_id link is written from here.
+     * Owning side of PartyRoleEntity.productEntities, so the party_role_id link is written from here.
      * The column may be null.
      */
     @ManyToOne(fetch = FetchType.LAZY)
