@@ -17,5 +17,5 @@ public interface ProductOfferingTermRepository extends JpaRepository<ProductOffe
     /**
      * Terms whose name is in the list; names with no matching term are skipped.
      */
-    Iterable<ProductOfferingTermEntity> findAllByNameIn(List<String> tags);
+    Iterable<ProductOfferingTermEntity> findAllByNameIn(List<String> names);
 }

@@ -16,7 +16,7 @@ public interface ProductSpecCharacteristicUseRepository extends JpaRepository<Pr
     /**
      * Loads the uses of several specifications in one query.
      */
-    List<ProductSpecCharacteristicUseEntity> findAllByProductSpecificationEntityIdIn(List<Long> productSpecId);
+    List<ProductSpecCharacteristicUseEntity> findAllByProductSpecificationEntityIdIn(List<Long> productSpecIds);
 
     List<ProductSpecCharacteristicUseEntity> findAllByProductSpecificationEntity(ProductSpecificationEntity productSpecificationEntity);
 

@@ -87,17 +87,17 @@ public class IndividualService {
 				individualNameEntity.setLastName(individual.getLastName());
 				individualNameEntity.setValidFrom(new Date());
 				individualNameEntity.setTitle(individual.getTitle());
-				List<IndividualNameEntity> individualNameEntitiesMYTest = individualNameRepository
+				List<IndividualNameEntity> individualNameEntities = individualNameRepository
 						.getLastName(individual.getId());
 				// With a current name, a new row is added only if it differs by
 				// IndividualNameEntity.equals, and the old row is then closed with validTo set to
 				// now. With no name yet, the new row is added directly.
-				if (individualNameEntitiesMYTest.size() != 0) {
-					IndividualNameEntity individualNameEntityMYTest = individualNameRepository
+				if (individualNameEntities.size() != 0) {
+					IndividualNameEntity lastIndividualNameEntity = individualNameRepository
 							.getLastName(individual.getId()).get(0);
-					if (!individualNameEntity.equals(individualNameEntityMYTest)) {
-						individualNameEntityMYTest.setValidTo(new Date());
-						individualNameRepository.save(individualNameEntityMYTest);
+					if (!individualNameEntity.equals(lastIndividualNameEntity)) {
+						lastIndividualNameEntity.setValidTo(new Date());
+						individualNameRepository.save(lastIndividualNameEntity);
 						individualNameEntity.setIndividualEntity(individualEntity);
 						individualEntity.addIndividualNameEntity(individualNameEntity);
 					}

@@ -118,10 +118,10 @@ public class PartyRelationshipService {
      * given type.
      */
     @Transactional(readOnly = true)
-    public List<Party> getSources(long descriptionPartyId , byte type) throws BaselineException {
+    public List<Party> getSources(long destinationPartyId , byte type) throws BaselineException {
         try {
             List<Party> result = new ArrayList<>();
-            Set<PartyRelationshipEntity> partyRelationshipEntities = partyRelationshipRepository.findAllByDestinationPartyEntityIdAndType(descriptionPartyId,type);
+            Set<PartyRelationshipEntity> partyRelationshipEntities = partyRelationshipRepository.findAllByDestinationPartyEntityIdAndType(destinationPartyId,type);
             for (PartyRelationshipEntity partyRelationshipEntity : partyRelationshipEntities){
                 PartyEntity partyEntity = partyRelationshipEntity.getSourcePartyEntity();
                 Party party = new Party(partyEntity.getId() , partyEntity.getType() , partyEntity.isActive());

@@ -84,11 +84,11 @@ public class PartyRoleSpecCharacteristicValueService {
     }
 
     @Transactional
-    public void remove(long PartyRoleCharacteristicValueId) throws BaselineException {
+    public void remove(long partyRoleSpecCharacteristicValueId) throws BaselineException {
         try {
             // Every failure here, including one caused by the given id, is reported as 0110190
             // with the cause attached.
-            partyRoleSpecCharacteristicValueRepository.deleteById(PartyRoleCharacteristicValueId);
+            partyRoleSpecCharacteristicValueRepository.deleteById(partyRoleSpecCharacteristicValueId);
         } catch (Exception e) {
             throw new BaselineException("0110190",
                     "Something is wrong. Can't remove PartyRoleCharacteristicValue.", e);

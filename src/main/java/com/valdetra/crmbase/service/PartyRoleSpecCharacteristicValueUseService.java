@@ -30,12 +30,12 @@ public class PartyRoleSpecCharacteristicValueUseService {
     @Transactional
     public long add(PartyRoleSpecCharacteristicValueUse partyRoleSpecCharacteristicValueUse) throws BaselineException {
         try {
-            PartyRoleSpecCharacteristicValueUseEntity partyRoleCharacteristicValueUseEntity = convertToEntity(
+            PartyRoleSpecCharacteristicValueUseEntity partyRoleSpecCharacteristicValueUseEntity = convertToEntity(
                     partyRoleSpecCharacteristicValueUse);
 
             // Returns the id assigned by the save. Lookup errors from convertToEntity surface
             // before this point.
-            return partyRoleSpecCharacteristicValueUseRepository.save(partyRoleCharacteristicValueUseEntity).getId();
+            return partyRoleSpecCharacteristicValueUseRepository.save(partyRoleSpecCharacteristicValueUseEntity).getId();
         } catch (BaselineException e) {
             // Keeps 0100211 and 0100212 from convertToEntity visible to callers, since the general
             // handler below would otherwise turn them into 0110206.
@@ -120,12 +120,12 @@ public class PartyRoleSpecCharacteristicValueUseService {
                     "The given PartyRoleSpecCharacteristicUse does not exist. Can't get PartyRoleSpecCharacteristicUse");
         }
 
-        Optional<PartyRoleSpecCharacteristicValueEntity> PartyRoleSpecCharacteristicValueOptional = partyRoleSpecCharacteristicValueRepository
+        Optional<PartyRoleSpecCharacteristicValueEntity> partyRoleSpecCharacteristicValueOptional = partyRoleSpecCharacteristicValueRepository
                 .findById(partyRoleSpecCharacteristicValueUse.getPartyRoleCharacteristicValueId());
 
         // The characteristic value is also required. A missing one stops add with 0100212, and
         // nothing is saved.
-        if (!PartyRoleSpecCharacteristicValueOptional.isPresent()) {
+        if (!partyRoleSpecCharacteristicValueOptional.isPresent()) {
             throw new BaselineException("0100212",
                     "The given PartyRoleSpecCharacteristicValue does not exist. Can't get PartyRoleSpecCharacteristicValue");
         }
@@ -138,7 +138,7 @@ public class PartyRoleSpecCharacteristicValueUseService {
         partyRoleSpecCharacteristicValueUseEntity
                 .setPartyRoleSpecCharacteristicUseEntity(partyRoleSpecCharacteristicUseEntity);
 
-        PartyRoleSpecCharacteristicValueEntity partyRoleSpecCharacteristicValueEntity = PartyRoleSpecCharacteristicValueOptional
+        PartyRoleSpecCharacteristicValueEntity partyRoleSpecCharacteristicValueEntity = partyRoleSpecCharacteristicValueOptional
                 .get();
 
         partyRoleSpecCharacteristicValueUseEntity

@@ -57,7 +57,7 @@ public interface PermissionService {
     /**
      * Check if party has permission for entity and action
      */
-    boolean hasPermission(Long partyId, String entityName, String action, String fieldName);
+    boolean hasPermission(Long partyId, String entityName, String action, String scope);
 
     /**
      * Get accessible fields for party
@@ -67,7 +67,7 @@ public interface PermissionService {
     /**
      * Get accessible entities for party
      */
-    Set<String> getAccessibleEntities(Long partyId, String action, String fieldName);
+    Set<String> getAccessibleEntities(Long partyId, String action, String scope);
 
     /**
      * Invalidate cache for party

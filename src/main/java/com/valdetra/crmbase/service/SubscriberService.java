@@ -71,12 +71,12 @@ public class SubscriberService {
     @Transactional(readOnly = true)
     public Subscriber get(long subscriberId) throws BaselineException {
         try {
-            Optional<SubscriberEntity> productEntityOptional = subscriberRepository.findById(subscriberId);
-            if (!productEntityOptional.isPresent()) {
+            Optional<SubscriberEntity> subscriberEntityOptional = subscriberRepository.findById(subscriberId);
+            if (!subscriberEntityOptional.isPresent()) {
                 throw new BaselineException("0100262", "The given id does not exist. Can't get subscriber.");
             }
-            SubscriberEntity productEntity = productEntityOptional.get();
-            return convertToDTO(productEntity);
+            SubscriberEntity subscriberEntity = subscriberEntityOptional.get();
+            return convertToDTO(subscriberEntity);
         } catch (BaselineException e) {
             throw e;
         } catch (Exception e) {
