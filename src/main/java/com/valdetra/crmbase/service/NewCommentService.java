@@ -597,15 +597,15 @@ public class NewCommentService {
         PartyRoleEntity partyRoleEntity = partyRoleEntityOptional.get();
 
         // Only the first identification of type 1L for the party is used as the username.
-        List<PartyIdentificationEntity> partyIdentificationEntity = partyIdentificationRepository.getAllPartyIdentificationByPartyIdentificationTypeAndPartyId(1L, partyRoleEntity.getParty().getId());
+        List<PartyIdentificationEntity> partyIdentificationEntities = partyIdentificationRepository.getAllPartyIdentificationByPartyIdentificationTypeAndPartyId(1L, partyRoleEntity.getParty().getId());
 
         // A missing identification does not fail the read. It is printed to standard output and
         // the constant "2222222222" is returned as the username.
-        if (partyIdentificationEntity == null || partyIdentificationEntity.isEmpty()) {
+        if (partyIdentificationEntities == null || partyIdentificationEntities.isEmpty()) {
             System.out.println("USER_NOT_FOUND_ERROR_COMMENT:" + partyRoleId);
             return "2222222222";
         }
-        return partyIdentificationEntity.get(0).getValue();
+        return partyIdentificationEntities.get(0).getValue();
     }
 
 }

@@ -46,16 +46,16 @@ public class ProductChannelService {
 			List<ProductChannelEntity> productChannelEntities = productEntity.getProductChannelEntities();
 			
 			
-			List<Long> newProductOfferChannelIds;
+			List<Long> newProductChannelIds;
 			
 			// With no existing channels there is nothing to diff, so every requested id is new.
 			if (productChannelEntities.size() > 0) {
-				 newProductOfferChannelIds = createNewProductOfferChannelEntities(productChannelEntities, productChannel);
+				 newProductChannelIds = createNewProductChannelEntities(productChannelEntities, productChannel);
 			}
 			else {
-				 newProductOfferChannelIds = productChannel.getDistributionChannelIds();
+				 newProductChannelIds = productChannel.getDistributionChannelIds();
 			}
-			addNewProductChannelIds(newProductOfferChannelIds, productEntity, productChannel);
+			addNewProductChannelIds(newProductChannelIds, productEntity, productChannel);
 
 			productRepository.save(productEntity);
 		}
@@ -68,7 +68,7 @@ public class ProductChannelService {
 	}
 
 	
-	private List<Long> createNewProductOfferChannelEntities(List<ProductChannelEntity> productChannelEntities,	ProductChannel productChannel) throws BaselineException {
+	private List<Long> createNewProductChannelEntities(List<ProductChannelEntity> productChannelEntities,	ProductChannel productChannel) throws BaselineException {
 		
 		List<Long> existProductChannelIds = new ArrayList<>();
 		
@@ -107,12 +107,12 @@ public class ProductChannelService {
 			DistributionChannelEntity distributionChannelEntity = distributionChannelEntityOptional.get();
 			
 
-			ProductChannelEntity productOfferChannelEntity = new ProductChannelEntity();
-			productOfferChannelEntity.setDistributionChannelEntity(distributionChannelEntity);
+			ProductChannelEntity productChannelEntity = new ProductChannelEntity();
+			productChannelEntity.setDistributionChannelEntity(distributionChannelEntity);
 			// Only new links take the request's validity window.
-			productOfferChannelEntity.setValidFrom(productChannel.getValidFrom());
-			productOfferChannelEntity.setValidTo(productChannel.getValidTo());		
-			productEntity.addProductChannelEntity(productOfferChannelEntity);
+			productChannelEntity.setValidFrom(productChannel.getValidFrom());
+			productChannelEntity.setValidTo(productChannel.getValidTo());		
+			productEntity.addProductChannelEntity(productChannelEntity);
 		}
 	}	
 

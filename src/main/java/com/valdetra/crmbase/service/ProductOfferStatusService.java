@@ -22,10 +22,10 @@ public class ProductOfferStatusService {
 
   @Transactional
   public long add(ProductOfferStatus productOfferStatus) throws BaselineException {
-    // A BaselineException from convertToDTO is rethrown unchanged so the caller sees 0100326 for a
+    // A BaselineException from convertToEntity is rethrown unchanged so the caller sees 0100326 for a
     // missing name. Any other failure is wrapped as 0110323 with its cause.
     try {
-      ProductOfferStatusEntity productOfferStatusEntity = this.convertToDTO(productOfferStatus);
+      ProductOfferStatusEntity productOfferStatusEntity = this.convertToEntity(productOfferStatus);
       return productOfferStatusRepository.save(productOfferStatusEntity).getId();
     } catch (BaselineException e) {
       throw e;
@@ -71,7 +71,7 @@ public class ProductOfferStatusService {
    * Only the name is copied, and any id on the input is ignored. Only null is rejected here, so an
    * empty name passes.
    */
-  private ProductOfferStatusEntity convertToDTO(ProductOfferStatus productOfferStatus) throws BaselineException {
+  private ProductOfferStatusEntity convertToEntity(ProductOfferStatus productOfferStatus) throws BaselineException {
 
     ProductOfferStatusEntity productOfferStatusEntity = new ProductOfferStatusEntity();
     if (productOfferStatus.getName() == null)

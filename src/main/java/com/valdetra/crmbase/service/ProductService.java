@@ -307,9 +307,9 @@ public class ProductService {
     public List<Product> getAllByProductOfferBundledId(long productOfferingBundledId) throws BaselineException {
 
         try {
-            List<ProductEntity> allByPartyRoleEntityId = productRepository
+            List<ProductEntity> productEntities = productRepository
                     .getAllByProductOfferingBundledId(productOfferingBundledId);
-            return allByPartyRoleEntityId.stream().map(this::convertToDTO).collect(Collectors.toList());
+            return productEntities.stream().map(this::convertToDTO).collect(Collectors.toList());
         } catch (Exception e) {
             throw new BaselineException("0110265", "Something is wrong. Can't get all products.", e);
         }

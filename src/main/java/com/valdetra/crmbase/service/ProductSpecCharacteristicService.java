@@ -365,21 +365,21 @@ public class ProductSpecCharacteristicService {
         productSpecCharacteristicValueUseEntity.setProductSpecCharacteristicValueEntity(productSpecCharacteristicValueEntity);
         // Creates a new use linking the characteristic to the specification under the given use
         // name, with one value use for the chosen value.
-        ProductSpecCharacteristicUseEntity productProductSpecCharacteristicUseEntity = new ProductSpecCharacteristicUseEntity();
-        productProductSpecCharacteristicUseEntity.setProductSpecCharacteristicEntity(productSpecCharacteristicEntity);
-        productProductSpecCharacteristicUseEntity.setValidFrom(new Date());
-        productProductSpecCharacteristicUseEntity.setName(productSpecificationCharValue.getSpecCharUseName());
-        productProductSpecCharacteristicUseEntity.setProductSpecificationEntity(productSpecificationEntity);
-        productProductSpecCharacteristicUseEntity.setProductSpecCharacteristicValueUseEntities(new ArrayList<>());
+        ProductSpecCharacteristicUseEntity productSpecCharacteristicUseEntity = new ProductSpecCharacteristicUseEntity();
+        productSpecCharacteristicUseEntity.setProductSpecCharacteristicEntity(productSpecCharacteristicEntity);
+        productSpecCharacteristicUseEntity.setValidFrom(new Date());
+        productSpecCharacteristicUseEntity.setName(productSpecificationCharValue.getSpecCharUseName());
+        productSpecCharacteristicUseEntity.setProductSpecificationEntity(productSpecificationEntity);
+        productSpecCharacteristicUseEntity.setProductSpecCharacteristicValueUseEntities(new ArrayList<>());
         // Both sides of the use/value-use link are set, so the in-memory graph is consistent
         // before the save.
-        productSpecCharacteristicValueUseEntity.setProductSpecCharacteristicUseEntity(productProductSpecCharacteristicUseEntity);
-        productProductSpecCharacteristicUseEntity.getProductSpecCharacteristicValueUseEntities().add(productSpecCharacteristicValueUseEntity);
+        productSpecCharacteristicValueUseEntity.setProductSpecCharacteristicUseEntity(productSpecCharacteristicUseEntity);
+        productSpecCharacteristicUseEntity.getProductSpecCharacteristicValueUseEntities().add(productSpecCharacteristicValueUseEntity);
 
-        productProductSpecCharacteristicUseEntity = productSpecCharacteristicUseRepository.save(productProductSpecCharacteristicUseEntity);
+        productSpecCharacteristicUseEntity = productSpecCharacteristicUseRepository.save(productSpecCharacteristicUseEntity);
 
         // Returns the id of the new use, not of the value use.
-        return productProductSpecCharacteristicUseEntity.getId();
+        return productSpecCharacteristicUseEntity.getId();
     }
 
     @Transactional

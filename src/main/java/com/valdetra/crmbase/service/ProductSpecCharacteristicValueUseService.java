@@ -36,8 +36,8 @@ public class ProductSpecCharacteristicValueUseService {
     @Transactional
     public long add(ProductSpecCharacteristicValueUse productSpecCharacteristicValueUse) throws BaselineException {
         try {
-            ProductSpecCharacteristicValueUseEntity productCharacteristicValueUseEntity = convertToEntity(productSpecCharacteristicValueUse);
-            return productSpecCharacteristicValueUseRepository.save(productCharacteristicValueUseEntity).getId();
+            ProductSpecCharacteristicValueUseEntity productSpecCharacteristicValueUseEntity = convertToEntity(productSpecCharacteristicValueUse);
+            return productSpecCharacteristicValueUseRepository.save(productSpecCharacteristicValueUseEntity).getId();
 
         } catch (BaselineException e) {
             // Rethrown unchanged so the lookup codes 0100136 and 0100137 from convertToEntity
@@ -149,16 +149,16 @@ public class ProductSpecCharacteristicValueUseService {
     @Transactional
     public void update(ProductSpecCharacteristicValueUse productSpecCharacteristicValueUse) throws BaselineException {
         try {
-            Optional<ProductSpecCharacteristicValueUseEntity> ProductSpecCharacteristicValueUseOptional =
+            Optional<ProductSpecCharacteristicValueUseEntity> productSpecCharacteristicValueUseOptional =
                     productSpecCharacteristicValueUseRepository.findById(productSpecCharacteristicValueUse.getId());
 
             // A missing row is reported as 0100134 and rethrown as is, not wrapped under 0110135.
-            if (!ProductSpecCharacteristicValueUseOptional.isPresent())
+            if (!productSpecCharacteristicValueUseOptional.isPresent())
                 throw new BaselineException("0100134",
                         "The given productSpecCharacteristicValueUse does not exist. Can't update productSpecCharacteristicValueUse.");
 
             ProductSpecCharacteristicValueUseEntity productSpecCharacteristicValueUseEntity =
-                    ProductSpecCharacteristicValueUseOptional.get();
+                    productSpecCharacteristicValueUseOptional.get();
 
             productSpecCharacteristicValueUseEntity.setValue(productSpecCharacteristicValueUse.getValue());
             productSpecCharacteristicValueUseEntity.setValidTo(productSpecCharacteristicValueUse.getValidTo());

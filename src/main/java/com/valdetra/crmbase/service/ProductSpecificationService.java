@@ -483,20 +483,20 @@ public class ProductSpecificationService {
             // The characteristic is looked up before the new/existing branch, so an unknown
             // characteristicId aborts the whole loop, including deletions already made in this
             // transaction.
-            ProductSpecCharacteristicEntity businessInteractionSpecCharacteristicEntity = getProductSpecificationCharacteristicEntity(charUse);
+            ProductSpecCharacteristicEntity productSpecCharacteristicEntity = getProductSpecificationCharacteristicEntity(charUse);
 
             ProductSpecCharacteristicUseEntity productSpecCharacteristicUseEntity = productSpecCharacteristicUseEntityMap.get(charUse.getName());
             if (productSpecCharacteristicUseEntity != null) {
                 // A differing characteristic id repoints the use at the newly resolved
                 // characteristic. Its existing value uses are left as they are.
                 if (productSpecCharacteristicUseEntity.getProductSpecCharacteristicEntity().getId() != charUse.getCharacteristicId()) {
-                    productSpecCharacteristicUseEntity.setProductSpecCharacteristicEntity(businessInteractionSpecCharacteristicEntity);
+                    productSpecCharacteristicUseEntity.setProductSpecCharacteristicEntity(productSpecCharacteristicEntity);
                 }
 
                 // The value entity is resolved before the count check, so an unknown charValueId
                 // fails the call even when the resolved entity is never used.
                 ProductSpecCharacteristicValueEntity productSpecCharacteristicValueEntity =
-                        getProductSpecCharacteristicValueEntity(charUse, businessInteractionSpecCharacteristicEntity);
+                        getProductSpecCharacteristicValueEntity(charUse, productSpecCharacteristicEntity);
 
                 // With no value use yet, one is created. With exactly one, only its stored value
                 // text is overwritten, and it keeps its link to the value entity it already had.
@@ -514,7 +514,7 @@ public class ProductSpecificationService {
                 productSpecCharacteristicUseRepository.save(productSpecCharacteristicUseEntity);
             } else {
                 // A name not yet stored gets a new use carrying exactly one value use.
-                productSpecCharacteristicUseEntity = createProductSpecCharacteristicUseEntity(productSpecificationEntity, charUse, businessInteractionSpecCharacteristicEntity);
+                productSpecCharacteristicUseEntity = createProductSpecCharacteristicUseEntity(productSpecificationEntity, charUse, productSpecCharacteristicEntity);
                 productSpecCharacteristicUseRepository.save(productSpecCharacteristicUseEntity);
             }
         }
