@@ -120,9 +120,7 @@ public class BusinessInteractionCharacteristicValueUseService {
                 throw new BaselineException("0100361","The given businessInteractionCharacteristicValueUse does not exist. Can't get businessInteractionCharacteristicValueUse");
             }
 
-            BusinessInteractionCharacteristicValueUseEntity productCharacteristicValueUseEntity = businessInteractionCharacteristicValueUseEntity.get();
-
-            return convertToDTO(productCharacteristicValueUseEntity);
+            return convertToDTO(businessInteractionCharacteristicValueUseEntity.get());
 
         }catch (BaselineException e){
             throw e;

@@ -97,18 +97,18 @@ public class BusinessInteractionSpecCharacteristicService {
             // Set difference on type ids. For example, if the stored ids are [1, 2] and the
             // requested ids are [2, 3], then new = [3] and remove = [1]. The requested list must
             // be non-null here; a null list ends up as error 0110333.
-            List<Long> newBusinessInteractionSpecificationTypeIdsIds = businessInteractionSpecCharacteristic
+            List<Long> newBusinessInteractionSpecificationTypeIds = businessInteractionSpecCharacteristic
                     .getBusinessInteractionSpecTypeIds().stream()
                     .filter(f -> !existBusinessInteractionSpecificationTypeIds.contains(f))
                     .collect(Collectors.toList());
 
-            List<Long> removeBusinessInteractionSpecificationTypeIdsIds = existBusinessInteractionSpecificationTypeIds.stream()
+            List<Long> removeBusinessInteractionSpecificationTypeIds = existBusinessInteractionSpecificationTypeIds.stream()
                     .filter(f -> !businessInteractionSpecCharacteristic.getBusinessInteractionSpecTypeIds().contains(f))
                     .collect(Collectors.toList());
 
             // A new link is added from the type side, through the type's add method. Any unknown
             // type id stops the update with 0100158.
-            for (long id : newBusinessInteractionSpecificationTypeIdsIds) {
+            for (long id : newBusinessInteractionSpecificationTypeIds) {
                 Optional<BusinessInteractionSpecificationTypeEntity> businessInteractionSpecificationTypeEntityOptional = businessInteractionSpecificationTypeRepository.findById(id);
                 if (!businessInteractionSpecificationTypeEntityOptional.isPresent()) {
                     throw new BaselineException("0100158", "The given businessInteractionSpecificationType does not exist. Can't add businessInteractionSpecificationType.");
@@ -118,7 +118,7 @@ public class BusinessInteractionSpecCharacteristicService {
             }
 
             List<BusinessInteractionSpecificationTypeEntity> removeBusinessInteractionSpecificationTypeEntities = new LinkedList<>();
-            for (long id : removeBusinessInteractionSpecificationTypeIdsIds) {
+            for (long id : removeBusinessInteractionSpecificationTypeIds) {
                 // getOne returns a reference without a lookup. removeAll then matches these
                 // against the characteristic's own type collection.
                 removeBusinessInteractionSpecificationTypeEntities.add(businessInteractionSpecificationTypeRepository.getOne(id));
@@ -180,12 +180,12 @@ public class BusinessInteractionSpecCharacteristicService {
     @Transactional(readOnly = true)
     public BusinessInteractionSpecCharacteristic getByName(String name) throws BaselineException {
         try {
-            BusinessInteractionSpecCharacteristicEntity productSpecCharacteristicEntity = businessInteractionSpecCharacteristicRepository.findFirstByName(name);
+            BusinessInteractionSpecCharacteristicEntity businessInteractionSpecCharacteristicEntity = businessInteractionSpecCharacteristicRepository.findFirstByName(name);
             // An unknown name returns null instead of throwing, unlike get, which throws 0100334.
-            if (productSpecCharacteristicEntity == null) {
+            if (businessInteractionSpecCharacteristicEntity == null) {
                 return null;
             }
-            return convertToDTO(productSpecCharacteristicEntity);
+            return convertToDTO(businessInteractionSpecCharacteristicEntity);
         } catch (Exception e) {
             throw new BaselineException("0110335", "Something is wrong. Can't get businessInteractionSpecCharacteristic.", e);
         }
@@ -195,12 +195,12 @@ public class BusinessInteractionSpecCharacteristicService {
         BusinessInteractionSpecCharacteristic businessInteractionSpecCharacteristic = new BusinessInteractionSpecCharacteristic();
 
         // Only the ids of the linked types are copied into the DTO, not the type objects.
-        List<Long> existProductSpecificationTypeIds = businessInteractionSpecCharacteristicEntity
+        List<Long> existBusinessInteractionSpecificationTypeIds = businessInteractionSpecCharacteristicEntity
                 .getBusinessInteractionSpecificationTypeEntities().stream()
                 .map(BusinessInteractionSpecificationTypeEntity::getId)
                 .collect(Collectors.toList());
 
-        businessInteractionSpecCharacteristic.setBusinessInteractionSpecTypeIds(existProductSpecificationTypeIds);
+        businessInteractionSpecCharacteristic.setBusinessInteractionSpecTypeIds(existBusinessInteractionSpecificationTypeIds);
         businessInteractionSpecCharacteristic.setId(businessInteractionSpecCharacteristicEntity.getId());
         businessInteractionSpecCharacteristic.setName(businessInteractionSpecCharacteristicEntity.getName());
         businessInteractionSpecCharacteristic.setConfigurable(businessInteractionSpecCharacteristicEntity.getConfigurable());
@@ -215,12 +215,12 @@ public class BusinessInteractionSpecCharacteristicService {
         // In the read methods a missing value type surfaces as 0110335.
         businessInteractionSpecCharacteristic.setValueType(convertToDTO(businessInteractionSpecCharacteristicEntity.getValueTypeEntity()));
 
-        List<BusinessInteractionSpecCharacteristicValue> productSpecCharacteristicValues = new ArrayList<>();
+        List<BusinessInteractionSpecCharacteristicValue> businessInteractionSpecCharacteristicValues = new ArrayList<>();
         for (BusinessInteractionSpecCharacteristicValueEntity businessInteractionSpecCharacteristicValueEntity : businessInteractionSpecCharacteristicEntity.getBusinessInteractionSpecCharacteristicValueEntities()) {
             BusinessInteractionSpecCharacteristicValue businessInteractionSpecCharacteristicValue = convertToDTO(businessInteractionSpecCharacteristicValueEntity);
-            productSpecCharacteristicValues.add(businessInteractionSpecCharacteristicValue);
+            businessInteractionSpecCharacteristicValues.add(businessInteractionSpecCharacteristicValue);
         }
-        businessInteractionSpecCharacteristic.setBusinessInteractionSpecCharacteristicValues(productSpecCharacteristicValues);
+        businessInteractionSpecCharacteristic.setBusinessInteractionSpecCharacteristicValues(businessInteractionSpecCharacteristicValues);
         return businessInteractionSpecCharacteristic;
     }
 

@@ -75,9 +75,9 @@ public class BusinessInteractionSpecCharacteristicUseService {
         try {
 
             // The DTO id must match an existing row. update never creates one.
-            Optional<BusinessInteractionSpecCharacteristicUseEntity> businessInteractionSpecCharacteristicUseEntity = businessInteractionSpecCharacteristicUseRepository.findById(businessInteractionSpecCharacteristicUse.getId());
+            Optional<BusinessInteractionSpecCharacteristicUseEntity> businessInteractionSpecCharacteristicUseEntityOptional = businessInteractionSpecCharacteristicUseRepository.findById(businessInteractionSpecCharacteristicUse.getId());
             
-            if(!businessInteractionSpecCharacteristicUseEntity.isPresent()) {
+            if(!businessInteractionSpecCharacteristicUseEntityOptional.isPresent()) {
                 
                 throw new BaselineException("0100339", "The given BusinessInteractionSpecCharacteristicUse does not exist. Can't update BusinessInteractionSpecCharacteristicUse"); 
                 
@@ -86,22 +86,22 @@ public class BusinessInteractionSpecCharacteristicUseService {
             // Only the scalar fields below are overwritten. The specification link, the
             // characteristic link and the value uses are kept as stored, whatever the DTO holds
             // for them.
-            BusinessInteractionSpecCharacteristicUseEntity partyRoleSpecCharacteristicUseEntity = businessInteractionSpecCharacteristicUseEntity.get();
-            partyRoleSpecCharacteristicUseEntity.setName(businessInteractionSpecCharacteristicUse.getName());
-            partyRoleSpecCharacteristicUseEntity.setMinCardinality(businessInteractionSpecCharacteristicUse.getMinCardinality());
-            partyRoleSpecCharacteristicUseEntity.setValidFrom(businessInteractionSpecCharacteristicUse.getValidFrom());
-            partyRoleSpecCharacteristicUseEntity.setValidTo(businessInteractionSpecCharacteristicUse.getValidTo());
-            partyRoleSpecCharacteristicUseEntity.setMaxCardinality(businessInteractionSpecCharacteristicUse.getMaxCardinality());
-            partyRoleSpecCharacteristicUseEntity.setExtensible(businessInteractionSpecCharacteristicUse.isExtensible());
+            BusinessInteractionSpecCharacteristicUseEntity businessInteractionSpecCharacteristicUseEntity = businessInteractionSpecCharacteristicUseEntityOptional.get();
+            businessInteractionSpecCharacteristicUseEntity.setName(businessInteractionSpecCharacteristicUse.getName());
+            businessInteractionSpecCharacteristicUseEntity.setMinCardinality(businessInteractionSpecCharacteristicUse.getMinCardinality());
+            businessInteractionSpecCharacteristicUseEntity.setValidFrom(businessInteractionSpecCharacteristicUse.getValidFrom());
+            businessInteractionSpecCharacteristicUseEntity.setValidTo(businessInteractionSpecCharacteristicUse.getValidTo());
+            businessInteractionSpecCharacteristicUseEntity.setMaxCardinality(businessInteractionSpecCharacteristicUse.getMaxCardinality());
+            businessInteractionSpecCharacteristicUseEntity.setExtensible(businessInteractionSpecCharacteristicUse.isExtensible());
             // The DTO's unique flag is stored as distinctive. convertToDTO maps it back the same
             // way.
-            partyRoleSpecCharacteristicUseEntity.setDistinctive(businessInteractionSpecCharacteristicUse.isUnique());
-            partyRoleSpecCharacteristicUseEntity.setDescription(businessInteractionSpecCharacteristicUse.getDescription());
-            partyRoleSpecCharacteristicUseEntity.setCanBeOverridden(businessInteractionSpecCharacteristicUse.isCanBeOverridden());
+            businessInteractionSpecCharacteristicUseEntity.setDistinctive(businessInteractionSpecCharacteristicUse.isUnique());
+            businessInteractionSpecCharacteristicUseEntity.setDescription(businessInteractionSpecCharacteristicUse.getDescription());
+            businessInteractionSpecCharacteristicUseEntity.setCanBeOverridden(businessInteractionSpecCharacteristicUse.isCanBeOverridden());
             
             // Saving the loaded entity inside the same transaction updates the existing row rather
             // than inserting.
-            businessInteractionSpecCharacteristicUseRepository.save(partyRoleSpecCharacteristicUseEntity);
+            businessInteractionSpecCharacteristicUseRepository.save(businessInteractionSpecCharacteristicUseEntity);
             
             return;
             
@@ -154,9 +154,7 @@ public class BusinessInteractionSpecCharacteristicUseService {
                 
             }
             
-            BusinessInteractionSpecCharacteristicUseEntity partyRoleSpecCharacteristicUseEntity = businessInteractionSpecCharacteristicUseEntity.get();
-            
-            return convertToDTO(partyRoleSpecCharacteristicUseEntity);
+            return convertToDTO(businessInteractionSpecCharacteristicUseEntity.get());
 
         } catch (BaselineException e) {
 
@@ -278,7 +276,7 @@ public class BusinessInteractionSpecCharacteristicUseService {
 
         // Value uses are converted in the DTO list's order. A null list throws here and add
         // reports it as 0110338.
-        List<BusinessInteractionSpecCharacteristicValueUseEntity> partyRoleSpecCharacteristicValueUseEntities = new ArrayList<>();
+        List<BusinessInteractionSpecCharacteristicValueUseEntity> businessInteractionSpecCharacteristicValueUseEntities = new ArrayList<>();
 
         for(BusinessInteractionSpecCharacteristicValueUse valueUse: businessInteractionSpecCharacteristicUse.getBusinessInteractionSpecCharacteristicValueUses()) {
 
@@ -286,11 +284,11 @@ public class BusinessInteractionSpecCharacteristicUseService {
             // Each value use goes through the entity's add method and is also collected. The
             // setter below then replaces the collection with exactly this list.
             businessInteractionSpecCharacteristicUseEntity.addBusinessInteractionCharacteristicValueUseEntity(businessInteractionSpecCharacteristicValueUseEntity);
-            partyRoleSpecCharacteristicValueUseEntities.add(businessInteractionSpecCharacteristicValueUseEntity);
+            businessInteractionSpecCharacteristicValueUseEntities.add(businessInteractionSpecCharacteristicValueUseEntity);
 
         }
 
-        businessInteractionSpecCharacteristicUseEntity.setBusinessInteractionSpecCharacteristicValueUseEntities(partyRoleSpecCharacteristicValueUseEntities);
+        businessInteractionSpecCharacteristicUseEntity.setBusinessInteractionSpecCharacteristicValueUseEntities(businessInteractionSpecCharacteristicValueUseEntities);
 
         return businessInteractionSpecCharacteristicUseEntity;
 

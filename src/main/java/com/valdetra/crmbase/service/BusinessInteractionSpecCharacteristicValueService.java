@@ -133,14 +133,14 @@ public class BusinessInteractionSpecCharacteristicValueService {
      * characteristic must exist, while the unit of measure is optional.
      */
     private BusinessInteractionSpecCharacteristicValueEntity convertDTOToEntity(BusinessInteractionSpecCharacteristicValue businessInteractionSpecCharacteristicValue) throws BaselineException {
-        BusinessInteractionSpecCharacteristicValueEntity productSpecCharacteristicValueEntity = new BusinessInteractionSpecCharacteristicValueEntity();
-        productSpecCharacteristicValueEntity.setDefault(businessInteractionSpecCharacteristicValue.getDefaultValue());
-        productSpecCharacteristicValueEntity.setRange_interval(businessInteractionSpecCharacteristicValue.getRange_interval());
-        productSpecCharacteristicValueEntity.setValidFrom(businessInteractionSpecCharacteristicValue.getValidFrom());
-        productSpecCharacteristicValueEntity.setValidTo(businessInteractionSpecCharacteristicValue.getValidTo());
-        productSpecCharacteristicValueEntity.setValue(businessInteractionSpecCharacteristicValue.getValue());
-        productSpecCharacteristicValueEntity.setValue_from(businessInteractionSpecCharacteristicValue.getValue_from());
-        productSpecCharacteristicValueEntity.setValue_to(businessInteractionSpecCharacteristicValue.getValue_to());
+        BusinessInteractionSpecCharacteristicValueEntity businessInteractionSpecCharacteristicValueEntity = new BusinessInteractionSpecCharacteristicValueEntity();
+        businessInteractionSpecCharacteristicValueEntity.setDefault(businessInteractionSpecCharacteristicValue.getDefaultValue());
+        businessInteractionSpecCharacteristicValueEntity.setRange_interval(businessInteractionSpecCharacteristicValue.getRange_interval());
+        businessInteractionSpecCharacteristicValueEntity.setValidFrom(businessInteractionSpecCharacteristicValue.getValidFrom());
+        businessInteractionSpecCharacteristicValueEntity.setValidTo(businessInteractionSpecCharacteristicValue.getValidTo());
+        businessInteractionSpecCharacteristicValueEntity.setValue(businessInteractionSpecCharacteristicValue.getValue());
+        businessInteractionSpecCharacteristicValueEntity.setValue_from(businessInteractionSpecCharacteristicValue.getValue_from());
+        businessInteractionSpecCharacteristicValueEntity.setValue_to(businessInteractionSpecCharacteristicValue.getValue_to());
 
         // This check comes before the unit lookup, so a missing characteristic stops the add
         // before any unit query runs.
@@ -150,11 +150,11 @@ public class BusinessInteractionSpecCharacteristicValueService {
         }
 
         Optional<UnitOfMeasureEntity> unitOfMeasureOptional = unitOfMeasureRepository.findById(businessInteractionSpecCharacteristicValue.getUnitOfMeasureId());
-        productSpecCharacteristicValueEntity.setBusinessInteractionSpecCharacteristicEntity(businessInteractionSpecCharacteristicEntity.get());
+        businessInteractionSpecCharacteristicValueEntity.setBusinessInteractionSpecCharacteristicEntity(businessInteractionSpecCharacteristicEntity.get());
         // An unknown unit of measure id is not an error; the value is simply stored with no unit.
-        productSpecCharacteristicValueEntity.setUnitOfMeasureEntity(unitOfMeasureOptional.orElse(null));
+        businessInteractionSpecCharacteristicValueEntity.setUnitOfMeasureEntity(unitOfMeasureOptional.orElse(null));
 
-        return productSpecCharacteristicValueEntity;
+        return businessInteractionSpecCharacteristicValueEntity;
     }
 
     /**

@@ -186,11 +186,9 @@ public class BusinessInteractionSpecCharacteristicValueUseService {
 
         // Links are set only after both lookups have succeeded, so a returned entity always
         // carries both of them.
-        BusinessInteractionSpecCharacteristicUseEntity productSpecCharacteristicUseEntity = businessInteractionSpecCharacteristicUseEntity.get();
-        businessInteractionSpecCharacteristicValueUseEntity.setBusinessInteractionSpecCharacteristicUseEntity(productSpecCharacteristicUseEntity);
+        businessInteractionSpecCharacteristicValueUseEntity.setBusinessInteractionSpecCharacteristicUseEntity(businessInteractionSpecCharacteristicUseEntity.get());
 
-        BusinessInteractionSpecCharacteristicValueEntity productSpecCharacteristicValueEntity = businessInteractionSpecCharacteristicValueEntity.get();
-        businessInteractionSpecCharacteristicValueUseEntity.setBusinessInteractionSpecCharacteristicValueEntity(productSpecCharacteristicValueEntity);
+        businessInteractionSpecCharacteristicValueUseEntity.setBusinessInteractionSpecCharacteristicValueEntity(businessInteractionSpecCharacteristicValueEntity.get());
 
         return businessInteractionSpecCharacteristicValueUseEntity;
     }
@@ -198,20 +196,20 @@ public class BusinessInteractionSpecCharacteristicValueUseService {
     /**
      * Maps an entity back to the transfer form, including its id and default flag.
      */
-    private BusinessInteractionSpecCharacteristicValueUse convertToDTO(BusinessInteractionSpecCharacteristicValueUseEntity productSpecCharacteristicValueUseEntity) {
-        BusinessInteractionSpecCharacteristicValueUse productSpecCharacteristicValueUse = new BusinessInteractionSpecCharacteristicValueUse();
-        productSpecCharacteristicValueUse.setId(productSpecCharacteristicValueUseEntity.getId());
-        productSpecCharacteristicValueUse.setValue(productSpecCharacteristicValueUseEntity.getValue());
-        productSpecCharacteristicValueUse.setValidTo(productSpecCharacteristicValueUseEntity.getValidTo());
-        productSpecCharacteristicValueUse.setValidFrom(productSpecCharacteristicValueUseEntity.getValidFrom());
-        productSpecCharacteristicValueUse.setValueFrom(productSpecCharacteristicValueUseEntity.getValue_from());
+    private BusinessInteractionSpecCharacteristicValueUse convertToDTO(BusinessInteractionSpecCharacteristicValueUseEntity businessInteractionSpecCharacteristicValueUseEntity) {
+        BusinessInteractionSpecCharacteristicValueUse businessInteractionSpecCharacteristicValueUse = new BusinessInteractionSpecCharacteristicValueUse();
+        businessInteractionSpecCharacteristicValueUse.setId(businessInteractionSpecCharacteristicValueUseEntity.getId());
+        businessInteractionSpecCharacteristicValueUse.setValue(businessInteractionSpecCharacteristicValueUseEntity.getValue());
+        businessInteractionSpecCharacteristicValueUse.setValidTo(businessInteractionSpecCharacteristicValueUseEntity.getValidTo());
+        businessInteractionSpecCharacteristicValueUse.setValidFrom(businessInteractionSpecCharacteristicValueUseEntity.getValidFrom());
+        businessInteractionSpecCharacteristicValueUse.setValueFrom(businessInteractionSpecCharacteristicValueUseEntity.getValue_from());
         // These links are read without a null check. Entities built by convertToEntity always
         // have them, so uses added through this service meet that rule.
-        productSpecCharacteristicValueUse.setBusinessInteractionCharacteristicUseId(productSpecCharacteristicValueUseEntity.getBusinessInteractionSpecCharacteristicUseEntity().getId());
-        productSpecCharacteristicValueUse.setBusinessInteractionCharacteristicValueId(productSpecCharacteristicValueUseEntity.getBusinessInteractionSpecCharacteristicValueEntity().getId());
-        productSpecCharacteristicValueUse.setValueTo(productSpecCharacteristicValueUseEntity.getValue_to());
-        productSpecCharacteristicValueUse.setDefault(productSpecCharacteristicValueUseEntity.getDefault());
-        return productSpecCharacteristicValueUse;
+        businessInteractionSpecCharacteristicValueUse.setBusinessInteractionCharacteristicUseId(businessInteractionSpecCharacteristicValueUseEntity.getBusinessInteractionSpecCharacteristicUseEntity().getId());
+        businessInteractionSpecCharacteristicValueUse.setBusinessInteractionCharacteristicValueId(businessInteractionSpecCharacteristicValueUseEntity.getBusinessInteractionSpecCharacteristicValueEntity().getId());
+        businessInteractionSpecCharacteristicValueUse.setValueTo(businessInteractionSpecCharacteristicValueUseEntity.getValue_to());
+        businessInteractionSpecCharacteristicValueUse.setDefault(businessInteractionSpecCharacteristicValueUseEntity.getDefault());
+        return businessInteractionSpecCharacteristicValueUse;
     }
 
 }

@@ -102,7 +102,7 @@ public class BusinessInteractionSpecificationTypeService {
                 throw new BaselineException("0100388", "The given businessInteractionSpecificationType does not exist. Can't get it.");
             }
             BusinessInteractionSpecificationTypeEntity businessInteractionSpecificationTypeEntity = businessInteractionSpecificationTypeEntityOptional.get();
-            return convertToBusinessInteractionSpecificationTyp(businessInteractionSpecificationTypeEntity);
+            return convertToBusinessInteractionSpecificationType(businessInteractionSpecificationTypeEntity);
 
         } catch (BaselineException e) {
             throw e;
@@ -124,7 +124,7 @@ public class BusinessInteractionSpecificationTypeService {
                 return null;
             }
             BusinessInteractionSpecificationTypeEntity businessInteractionSpecificationTypeEntity = businessInteractionSpecificationTypeEntityOptional.get();
-            return convertToBusinessInteractionSpecificationTyp(businessInteractionSpecificationTypeEntity);
+            return convertToBusinessInteractionSpecificationType(businessInteractionSpecificationTypeEntity);
 
         } catch (Exception e) {
             throw new BaselineException("0110389", "Something is wrong. Can't get businessInteractionSpecificationType.", e);
@@ -138,7 +138,7 @@ public class BusinessInteractionSpecificationTypeService {
     @Transactional(readOnly = true)
     public List<BusinessInteractionSpecificationType> getAll() throws BaselineException {
         try {
-            return businessInteractionSpecificationTypeRepository.findAll().stream().map(this::convertToBusinessInteractionSpecificationTyp).collect(Collectors.toList());
+            return businessInteractionSpecificationTypeRepository.findAll().stream().map(this::convertToBusinessInteractionSpecificationType).collect(Collectors.toList());
         } catch (Exception e) {
             throw new BaselineException("0110390", "Something is wrong. Can't get All of productSpecificationTypes.", e);
         }
@@ -181,7 +181,7 @@ public class BusinessInteractionSpecificationTypeService {
      * Copies only id, type and description. Linked specifications are not carried into the
      * returned object.
      */
-    private BusinessInteractionSpecificationType convertToBusinessInteractionSpecificationTyp(BusinessInteractionSpecificationTypeEntity businessInteractionSpecificationTypeEntity) {
+    private BusinessInteractionSpecificationType convertToBusinessInteractionSpecificationType(BusinessInteractionSpecificationTypeEntity businessInteractionSpecificationTypeEntity) {
         BusinessInteractionSpecificationType businessInteractionSpecificationType = new BusinessInteractionSpecificationType();
         businessInteractionSpecificationType.setDescription(businessInteractionSpecificationTypeEntity.getDescription());
         businessInteractionSpecificationType.setId(businessInteractionSpecificationTypeEntity.getId());
