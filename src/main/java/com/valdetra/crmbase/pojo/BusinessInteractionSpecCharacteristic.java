@@ -145,7 +145,7 @@ public class BusinessInteractionSpecCharacteristic {
      * A null id is stored as 0, so 0 also has to be read as "no value type".
      */
     public BusinessInteractionSpecCharacteristic setValueTypeId(Long valueTypeId) {
-        this.valueTypeId = valueTypeId != null ? valueTypeId.longValue() : 0;;
+        this.valueTypeId = valueTypeId != null ? valueTypeId.longValue() : 0;
         return this;
     }
 

@@ -88,8 +88,7 @@ public class DynamicQueryRepositoryImpl implements DynamicQueryRepository {
             totalPage++;
         }
 
-        PaginatedList pl = new PaginatedList(totalPage, count, q.getResultList());
-        return pl;
+        return new PaginatedList(totalPage, count, q.getResultList());
     }
 
     @Override
@@ -122,8 +121,7 @@ public class DynamicQueryRepositoryImpl implements DynamicQueryRepository {
             totalPage++;
         }
 
-        PaginatedList pl = new PaginatedList(totalPage, count, q.getResultList());
-        return pl;
+        return new PaginatedList(totalPage, count, q.getResultList());
     }
 
 }

@@ -346,9 +346,7 @@ public class BusinessInteractionSpecificationService {
             throw new BaselineException("0100407", "Business Interaction Specification Characteristic not found");
         }
 
-        BusinessInteractionSpecCharacteristicEntity businessInteractionSpecCharacteristicEntity =
-                businessInteractionSpecCharacteristicEntityOptional.get();
-        return businessInteractionSpecCharacteristicEntity;
+        return businessInteractionSpecCharacteristicEntityOptional.get();
     }
 
     private BusinessInteractionSpecCharacteristicValueEntity getBusinessInteractionSpecCharacteristicValueEntity(SpecificationCharUseModel charUse, BusinessInteractionSpecCharacteristicEntity businessInteractionSpecCharacteristicEntity) throws BaselineException {

@@ -168,9 +168,8 @@ public class IndividualService {
 			pagination = individualRepository.findAllByTypeOrderByIdAsc(PartyType.INDIVIDUAL.value,
 					pageable);
 			// Each row on the page costs one more getLastName query in convertToIndividualDTO.
-			PaginatedList paginatedList = new PaginatedList(pagination.getTotalPages(), pagination.getTotalElements(),
+			return new PaginatedList(pagination.getTotalPages(), pagination.getTotalElements(),
 					pagination.getContent().stream().map(this::convertToIndividualDTO).collect(Collectors.toList()));
-			return paginatedList;
 		} catch (Exception e) {
 			throw new BaselineException("0110220", "Something is wrong. Can't get all individual.", e);
 		}

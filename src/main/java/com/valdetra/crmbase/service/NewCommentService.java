@@ -375,8 +375,7 @@ public class NewCommentService {
             // Fetch a page of root comments for the given productSpecificationId
             Page<CommentEntity> rootCommentsPage = commentRepository.findRootCommentsByProductSpecificationId(productSpecificationId, pageable);
             // Convert the entity page to a DTO page using map, fetching the replies
-            Page<Comment> rootCommentsDTO = rootCommentsPage.map(this::convertToDTOWithReplies);
-            return rootCommentsDTO;
+            return rootCommentsPage.map(this::convertToDTOWithReplies);
         } catch (Exception e) {
             throw new BaselineException("0110211", "Something is wrong. Can't get comments: ", e);
         }
@@ -395,10 +394,9 @@ public class NewCommentService {
             // Fetch all root comments for the given productSpecificationId
             List<CommentEntity> rootCommentsList = commentRepository.findRootCommentsByProductSpecificationId(productSpecificationId);
             // Convert the entity list to a DTO list using the convertToDTOWithReplies method
-            List<Comment> rootCommentsDTO = rootCommentsList.stream()
+            return rootCommentsList.stream()
                     .map(this::convertToDTOWithReplies)
                     .collect(Collectors.toList());
-            return rootCommentsDTO;
         } catch (Exception e) {
             throw new BaselineException("0110211", "Something is wrong. Can't get comments: ", e);
         }

@@ -110,9 +110,7 @@ public class ProductService {
 
             ProductEntity productEntity = productEntityOptional.get();
 
-            Product product = convertToDTO(productEntity);
-
-            return product;
+            return convertToDTO(productEntity);
         } catch (BaselineException e) {
             throw e;
         } catch (Exception e) {
@@ -139,12 +137,10 @@ public class ProductService {
             // and that surfaces as 0110265.
             Pageable pageable = PageRequest.of(page, npp);
             Page<ProductEntity> allByPartyRoleEntityId = productRepository.getAllByPartyRoleEntityId(partyRoleId, pageable);
-            PaginatedGenericList<Product> productPaginatedGenericList =
-                    new PaginatedGenericList<>(allByPartyRoleEntityId.getTotalPages(),
+            return new PaginatedGenericList<>(allByPartyRoleEntityId.getTotalPages(),
                             allByPartyRoleEntityId.getTotalElements(),
                             allByPartyRoleEntityId.getContent().stream()
                                     .map(this::convertToDTO).collect(Collectors.toList()));
-            return productPaginatedGenericList;
         } catch (Exception e) {
             throw new BaselineException("0110265", "Something is wrong. Can't get all products by PartyRoleId.", e);
         }
@@ -180,12 +176,11 @@ public class ProductService {
             // Results come newest first by id, so page 0 holds the highest ids.
             Page<ProductEntity> productEntityPage =
                     productRepository.findAllBySubscriberEntityIdOrderByIdDesc(subscriberId, pageable);
-            PaginatedGenericList<Product> productPaginatedGenericList = new PaginatedGenericList<>(productEntityPage.getTotalPages(),
+            return new PaginatedGenericList<>(productEntityPage.getTotalPages(),
                     productEntityPage.getTotalElements(),
                     productEntityPage.getContent().stream()
                             .map(this::convertToDTO).collect(Collectors.toList())
             );
-            return productPaginatedGenericList;
         } catch (Exception e) {
             throw new BaselineException("0110263", "Something is wrong. Can't get all products by StatusId.", e);
         }

@@ -84,7 +84,6 @@ public class ProductSpecCharacteristicValueUseService {
                 throw new BaselineException("0100380", "The given productSpecCharacteristicValue does not exist. Can't remove productCharacteristicValueUse");
 
 
-            ProductSpecCharacteristicValueEntity productSpecCharacteristicValueEntity = productSpecCharacteristicValueOptional.get();
             // Deletes every row that links this use id to this value id.
             productSpecCharacteristicValueUseRepository.deleteByProductSpecCharacteristicUseEntityIdAndProductSpecCharacteristicValueEntityId(characteristicUseId,characteristicValueId);
 
