@@ -57,7 +57,7 @@ public class ProductOfferingBundled {
      * Reads the lazy links, so it runs inside a transaction. The offerings come with their ids, so
      * a bundle read here can be changed and passed to update.
      */
-    public static ProductOfferingBundled FromEntity(ProductOfferingBundledEntity bundledEntity) {
+    public static ProductOfferingBundled fromEntity(ProductOfferingBundledEntity bundledEntity) {
         ProductOfferingBundled bundled = new ProductOfferingBundled()
                 .setId(bundledEntity.getId())
                 .setName(bundledEntity.getName())

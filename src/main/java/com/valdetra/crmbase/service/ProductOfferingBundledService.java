@@ -156,7 +156,7 @@ public class ProductOfferingBundledService {
       throw new BaselineException("0109999", "Offer Bundled not found");
     }
 
-    return ProductOfferingBundled.FromEntity(bundledEntityOptional.get());
+    return ProductOfferingBundled.fromEntity(bundledEntityOptional.get());
   }
 
   /**
@@ -175,7 +175,7 @@ public class ProductOfferingBundledService {
     }
 
     return new PaginatedList(pagination.getTotalPages(), pagination.getTotalElements(),
-      pagination.getContent().stream().map(ProductOfferingBundled::FromEntity).collect(Collectors.toList()));
+      pagination.getContent().stream().map(ProductOfferingBundled::fromEntity).collect(Collectors.toList()));
   }
 
   @Transactional(readOnly = true)
@@ -188,7 +188,7 @@ public class ProductOfferingBundledService {
       pagination = productOfferingBundledRepository.findAllByProductCatalogEntities_Id(catalogId,PageRequest.of(page, npp));
     }
     return new PaginatedList(pagination.getTotalPages(), pagination.getTotalElements(),
-      pagination.getContent().stream().map(ProductOfferingBundled::FromEntity).collect(Collectors.toList()));
+      pagination.getContent().stream().map(ProductOfferingBundled::fromEntity).collect(Collectors.toList()));
   }
 
   @Transactional(readOnly = true)
@@ -202,7 +202,7 @@ public class ProductOfferingBundledService {
       pagination = productOfferingBundledRepository.findAllByTagEntities_IdIn(tagIds,PageRequest.of(page, npp));
     }
     return new PaginatedList(pagination.getTotalPages(), pagination.getTotalElements(),
-      pagination.getContent().stream().map(ProductOfferingBundled::FromEntity).collect(Collectors.toList()));
+      pagination.getContent().stream().map(ProductOfferingBundled::fromEntity).collect(Collectors.toList()));
   }
 
   @Transactional(readOnly = true)
@@ -213,7 +213,7 @@ public class ProductOfferingBundledService {
     else
       pagination = productOfferingBundledRepository.findAll(PageRequest.of(page, npp));
     return new PaginatedList(pagination.getTotalPages(), pagination.getTotalElements(),
-      pagination.getContent().stream().map(ProductOfferingBundled::FromEntity).collect(Collectors.toList()));
+      pagination.getContent().stream().map(ProductOfferingBundled::fromEntity).collect(Collectors.toList()));
   }
 
   @Transactional(readOnly = true)
@@ -221,7 +221,7 @@ public class ProductOfferingBundledService {
     // Ids with no matching row are left out, so the result can be shorter than ids.
     return
       productOfferingBundledRepository.findAllById(ids).stream().
-        map(ProductOfferingBundled::FromEntity).
+        map(ProductOfferingBundled::fromEntity).
         collect(Collectors.toList());
   }
 
