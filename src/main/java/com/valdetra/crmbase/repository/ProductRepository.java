@@ -62,7 +62,7 @@ public interface ProductRepository extends JpaRepository<ProductEntity, Long> {
     /**
      * Newest products come first, since the order is by id descending.
      */
-    Page<ProductEntity> findAllBySubscriberEntityIdOrderByIdDesc(long SubscriberId,
+    Page<ProductEntity> findAllBySubscriberEntityIdOrderByIdDesc(long subscriberId,
                                                                  Pageable pageable);
 
     long countAllBySubscriberEntityIdAndStatusId(long subscriberId, long statusId);

@@ -63,16 +63,16 @@ public class BusinessInteractionCharacteristicValueUseService {
     @Transactional(rollbackFor = BaselineException.class)
     public void update(BusinessInteractionCharacteristicValueUse businessInteractionCharacteristicValueUse) throws BaselineException {
         try{
-            Optional<BusinessInteractionCharacteristicValueUseEntity> businessInteractionCharacteristicValueUseEntity = businessInteractionCharacteristicValueUseRepository.findById(businessInteractionCharacteristicValueUse.getId());
+            Optional<BusinessInteractionCharacteristicValueUseEntity> businessInteractionCharacteristicValueUseEntityOptional = businessInteractionCharacteristicValueUseRepository.findById(businessInteractionCharacteristicValueUse.getId());
 
-            if (!businessInteractionCharacteristicValueUseEntity.isPresent()){
+            if (!businessInteractionCharacteristicValueUseEntityOptional.isPresent()){
                 throw new BaselineException("0100357","The given businessInteractionCharacteristicValueUse does not exist. Can't update businessInteractionCharacteristicValueUse");
             }
 
-            BusinessInteractionCharacteristicValueUseEntity businessInteractionCharacteristicValueUseEntity1 =businessInteractionCharacteristicValueUseEntity.get();
-            businessInteractionCharacteristicValueUseEntity1.setValidFrom(businessInteractionCharacteristicValueUse.getValidFrom());
-            businessInteractionCharacteristicValueUseEntity1.setValidTo(businessInteractionCharacteristicValueUse.getValidTo());
-            businessInteractionCharacteristicValueUseEntity1.setValue(businessInteractionCharacteristicValueUse.getValue());
+            BusinessInteractionCharacteristicValueUseEntity businessInteractionCharacteristicValueUseEntity =businessInteractionCharacteristicValueUseEntityOptional.get();
+            businessInteractionCharacteristicValueUseEntity.setValidFrom(businessInteractionCharacteristicValueUse.getValidFrom());
+            businessInteractionCharacteristicValueUseEntity.setValidTo(businessInteractionCharacteristicValueUse.getValidTo());
+            businessInteractionCharacteristicValueUseEntity.setValue(businessInteractionCharacteristicValueUse.getValue());
 
 
             // The value link is looked up by id on every update, so the DTO must always carry an
@@ -83,9 +83,9 @@ public class BusinessInteractionCharacteristicValueUseService {
                 throw new BaselineException("0100391","The given getBusinessInteractionCharValueId does not exist. Can't update businessInteractionCharacteristicValueUse");
             }
 
-            businessInteractionCharacteristicValueUseEntity1.setBusinessInteractionSpecCharacteristicValueEntity(businessInteractionSpecCharacteristicValueEntityOptional.get());
+            businessInteractionCharacteristicValueUseEntity.setBusinessInteractionSpecCharacteristicValueEntity(businessInteractionSpecCharacteristicValueEntityOptional.get());
 
-            businessInteractionCharacteristicValueUseRepository.save(businessInteractionCharacteristicValueUseEntity1);
+            businessInteractionCharacteristicValueUseRepository.save(businessInteractionCharacteristicValueUseEntity);
 
         }catch (BaselineException e){
             throw e;

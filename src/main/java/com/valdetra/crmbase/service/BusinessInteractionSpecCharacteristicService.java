@@ -70,26 +70,26 @@ public class BusinessInteractionSpecCharacteristicService {
     @Transactional(rollbackFor = BaselineException.class)
     public void update(BusinessInteractionSpecCharacteristic businessInteractionSpecCharacteristic) throws BaselineException {
         try {
-            Optional<BusinessInteractionSpecCharacteristicEntity> businessInteractionSpecCharacteristicEntity = businessInteractionSpecCharacteristicRepository.findById(businessInteractionSpecCharacteristic.getId());
+            Optional<BusinessInteractionSpecCharacteristicEntity> businessInteractionSpecCharacteristicEntityOptional = businessInteractionSpecCharacteristicRepository.findById(businessInteractionSpecCharacteristic.getId());
             // A missing id is reported as 0100332, separately from the generic update failure
             // 0110333.
-            if (!businessInteractionSpecCharacteristicEntity.isPresent()) {
+            if (!businessInteractionSpecCharacteristicEntityOptional.isPresent()) {
                 throw new BaselineException("0100332", "The given businessInteractionSpecCharacteristic does not exist. Can't update businessInteractionSpecCharacteristic");
             }
 
-            BusinessInteractionSpecCharacteristicEntity businessInteractionSpecCharacteristicEntity1 = businessInteractionSpecCharacteristicEntity.get();
-            businessInteractionSpecCharacteristicEntity1.setName(businessInteractionSpecCharacteristic.getName());
-            businessInteractionSpecCharacteristicEntity1.setConfigurable(businessInteractionSpecCharacteristic.isConfigurable());
-            businessInteractionSpecCharacteristicEntity1.setDescription(businessInteractionSpecCharacteristic.getDescription());
-            businessInteractionSpecCharacteristicEntity1.setExtensible(businessInteractionSpecCharacteristic.isExtensible());
-            businessInteractionSpecCharacteristicEntity1.setMaxCardinality(businessInteractionSpecCharacteristic.getMaxCardinality());
-            businessInteractionSpecCharacteristicEntity1.setMinCardinality(businessInteractionSpecCharacteristic.getMinCardinality());
-            businessInteractionSpecCharacteristicEntity1.setDistinctive(businessInteractionSpecCharacteristic.isUnique());
-            businessInteractionSpecCharacteristicEntity1.setValidTo(businessInteractionSpecCharacteristic.getValidTo());
-            businessInteractionSpecCharacteristicEntity1.setValidFrom(businessInteractionSpecCharacteristic.getValidFrom());
+            BusinessInteractionSpecCharacteristicEntity businessInteractionSpecCharacteristicEntity = businessInteractionSpecCharacteristicEntityOptional.get();
+            businessInteractionSpecCharacteristicEntity.setName(businessInteractionSpecCharacteristic.getName());
+            businessInteractionSpecCharacteristicEntity.setConfigurable(businessInteractionSpecCharacteristic.isConfigurable());
+            businessInteractionSpecCharacteristicEntity.setDescription(businessInteractionSpecCharacteristic.getDescription());
+            businessInteractionSpecCharacteristicEntity.setExtensible(businessInteractionSpecCharacteristic.isExtensible());
+            businessInteractionSpecCharacteristicEntity.setMaxCardinality(businessInteractionSpecCharacteristic.getMaxCardinality());
+            businessInteractionSpecCharacteristicEntity.setMinCardinality(businessInteractionSpecCharacteristic.getMinCardinality());
+            businessInteractionSpecCharacteristicEntity.setDistinctive(businessInteractionSpecCharacteristic.isUnique());
+            businessInteractionSpecCharacteristicEntity.setValidTo(businessInteractionSpecCharacteristic.getValidTo());
+            businessInteractionSpecCharacteristicEntity.setValidFrom(businessInteractionSpecCharacteristic.getValidFrom());
 
 
-            List<Long> existBusinessInteractionSpecificationTypeIds = businessInteractionSpecCharacteristicEntity1
+            List<Long> existBusinessInteractionSpecificationTypeIds = businessInteractionSpecCharacteristicEntity
                     .getBusinessInteractionSpecificationTypeEntities().stream()
                     .map(BusinessInteractionSpecificationTypeEntity::getId)
                     .collect(Collectors.toList());
@@ -114,7 +114,7 @@ public class BusinessInteractionSpecCharacteristicService {
                     throw new BaselineException("0100158", "The given businessInteractionSpecificationType does not exist. Can't add businessInteractionSpecificationType.");
                 }
                 BusinessInteractionSpecificationTypeEntity businessInteractionSpecificationTypeEntity = businessInteractionSpecificationTypeEntityOptional.get();
-                businessInteractionSpecificationTypeEntity.addBusinessInteractionSpecCharacteristicEntity(businessInteractionSpecCharacteristicEntity1);
+                businessInteractionSpecificationTypeEntity.addBusinessInteractionSpecCharacteristicEntity(businessInteractionSpecCharacteristicEntity);
             }
 
             List<BusinessInteractionSpecificationTypeEntity> removeBusinessInteractionSpecificationTypeEntities = new LinkedList<>();
@@ -125,9 +125,9 @@ public class BusinessInteractionSpecCharacteristicService {
             }
             // Links are removed from the characteristic's side, while new ones are added from the
             // type side. Keep both directions in mind when changing the mapping.
-            businessInteractionSpecCharacteristicEntity1.getBusinessInteractionSpecificationTypeEntities().removeAll(removeBusinessInteractionSpecificationTypeEntities);
+            businessInteractionSpecCharacteristicEntity.getBusinessInteractionSpecificationTypeEntities().removeAll(removeBusinessInteractionSpecificationTypeEntities);
 
-            businessInteractionSpecCharacteristicRepository.save(businessInteractionSpecCharacteristicEntity1);
+            businessInteractionSpecCharacteristicRepository.save(businessInteractionSpecCharacteristicEntity);
         } catch (BaselineException e) {
             throw e;
         } catch (Exception e) {
@@ -138,14 +138,14 @@ public class BusinessInteractionSpecCharacteristicService {
     @Transactional(readOnly = true)
     public BusinessInteractionSpecCharacteristic get(Long id) throws BaselineException {
         try {
-            Optional<BusinessInteractionSpecCharacteristicEntity> businessInteractionSpecCharacteristicEntity = businessInteractionSpecCharacteristicRepository.findById(id);
-            if (!businessInteractionSpecCharacteristicEntity.isPresent()) {
+            Optional<BusinessInteractionSpecCharacteristicEntity> businessInteractionSpecCharacteristicEntityOptional = businessInteractionSpecCharacteristicRepository.findById(id);
+            if (!businessInteractionSpecCharacteristicEntityOptional.isPresent()) {
                 throw new BaselineException("0100334", "The given businessInteractionSpecCharacteristic does not exist. Can't get businessInteractionSpecCharacteristic");
             }
 
-            BusinessInteractionSpecCharacteristicEntity businessInteractionSpecCharacteristicEntity1 = businessInteractionSpecCharacteristicEntity.get();
+            BusinessInteractionSpecCharacteristicEntity businessInteractionSpecCharacteristicEntity = businessInteractionSpecCharacteristicEntityOptional.get();
 
-            return convertToDTO(businessInteractionSpecCharacteristicEntity1);
+            return convertToDTO(businessInteractionSpecCharacteristicEntity);
         } catch (BaselineException e) {
             throw e;
         } catch (Exception e) {
